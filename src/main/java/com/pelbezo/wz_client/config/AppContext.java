@@ -48,8 +48,7 @@ public class AppContext extends Application {
                 System.exit(0);
             }
         });
-        // Only starts a background load. isDebug, isUseSimulateData and url_server keep their
-        // defaults (false, false, null) until that thread finishes.
+        // Loads before anything reads isDebug, isUseSimulateData or url_server (UrlConstants).
         loadProperties();
         AutoLayoutConifg.getInstance().useDeviceSize().init(this);
         ActiveAndroid.initialize(context);
@@ -100,7 +99,7 @@ public class AppContext extends Application {
                     Log.e("AppContext", "Could not find the properties file.", e);
                 }
             }
-        }).start();
+        }).run();
     }
 
     public static Context getContext() {

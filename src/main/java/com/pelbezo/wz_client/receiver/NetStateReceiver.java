@@ -17,8 +17,7 @@ public class NetStateReceiver extends BroadcastReceiver {
     private NetworkInfo mWifi;
     private NetworkInfo mGprs;
     /**
-     * Static, so it is shared by every receiver instance; once false, later disconnects stay
-     * silent because nothing shown sets it back to true.
+     * Static, so it is shared by every receiver instance; false while no network is connected.
      */
     public static boolean IS_ENABLE = true;
 
@@ -44,6 +43,8 @@ public class NetStateReceiver extends BroadcastReceiver {
                 IS_ENABLE = false;
                 Tools.showToast("网络已断开！");
             }
+        } else {
+            IS_ENABLE = true;
         }
     }
 

@@ -1,14 +1,16 @@
 package com.pelbezo.wz_client.common.net;
 
+import com.pelbezo.wz_client.config.AppContext;
+
 /**
  * 接口地址管理类
  */
 public class UrlConstants {
     public static String API_KEY="YOUR_API_KEY";
-    public static String notify_url1="http://203.0.113.10:12001/userRest/alipay/callback/respPayResult.do";
-    public static String notify_url2="http://203.0.113.10:12001/userRest/alipay/callback/respPayResultOfYyg.do";
-    public static String BASEURL= "http://203.0.113.10:12001/userRest/client";
-    public static String IMAGERUL= "http://203.0.113.10:12001/userRest/";
+    public static String notify_url1=AppContext.getUrl_server()+"/userRest/alipay/callback/respPayResult.do";
+    public static String notify_url2=AppContext.getUrl_server()+"/userRest/alipay/callback/respPayResultOfYyg.do";
+    public static String BASEURL= AppContext.getUrl_server()+"/userRest/client";
+    public static String IMAGERUL= AppContext.getUrl_server()+"/userRest/";
     // 获取验证码接口
     public static String GETCODE = BASEURL+"/guser.do?method=getcode";
     // 注册接口

@@ -83,6 +83,7 @@ public class ProcessingAdapter extends BaseAdapter {
 				intent.putExtra("purchaseNum", processings.get(position).getPurchaseNum());
 				intent.putExtra("purchasedNum",processings.get(position).getPurchasedNum());
 				intent.putExtra("issueName", processings.get(position).getIssueName());
+				intent.putExtra("iconUrl", processings.get(position).getPidUrlList());
 				context.startActivity(intent);
 			}
 		});

@@ -104,9 +104,7 @@ public class AnnouncedFragment extends BaseFragment implements CanRefreshLayout.
                             announced.setUserId(jobj.optString("userId"));//晒单人id
                             announced.setWinCode(jobj.optString("winCode"));//中奖人编码
                             announced.setWinTime(jobj.optString("winTime"));//中奖时间
-                            // This overwrites the userId set from "userId" above, so the object
-                            // keeps the "wuserId" value.
-                            announced.setUserId(jobj.optString("wuserId"));//中奖人id
+                            announced.setWuserId(jobj.optString("wuserId"));//中奖人id
                             announced.setUsername(jobj.optString("username"));//用户名
                             announcedList.add(announced);
                         }

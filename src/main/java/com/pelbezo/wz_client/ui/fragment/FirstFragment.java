@@ -157,11 +157,10 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
     BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-          // Each filter broadcast clears the list and reloads using the current pageNum, which may
-          // be past 1 after load-more, so the filtered list can start mid-way.
+          // Each filter broadcast clears the list and reloads from page 1.
           areaIds = intent.getExtras().getString("near");
           homeAdapter.removeall();
-          Coach(pageNum);
+          Coach(pageNum = 1);
         }
     };
 
@@ -170,7 +169,7 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
         public void onReceive(Context context, Intent intent) {
             sportId = intent.getExtras().getString("sport");
             homeAdapter.removeall();
-            Coach(pageNum);
+            Coach(pageNum = 1);
         }
     };
 
@@ -179,7 +178,7 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
         public void onReceive(Context context, Intent intent) {
             Sort=intent.getExtras().getString("sort");
             homeAdapter.removeall();
-            Coach(pageNum);
+            Coach(pageNum = 1);
         }
     };
 
@@ -354,15 +353,14 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
                 tv_coach.setSelected(true);
                 tv_sparr.setSelected(false);
                 cuserType="coach";
-                // Switching tabs clears rows but keeps pageNum, so the new type loads at the
-                // current page number.
+                // Switching tabs clears rows and loads the new type from page 1.
                 homeAdapter.removeall();
-                Coach(pageNum);
+                Coach(pageNum = 1);
             break;
             case R.id.tv_sparr:
                 cuserType="partner";
                 homeAdapter.removeall();
-                Coach(pageNum);
+                Coach(pageNum = 1);
                 tv_coach.setSelected(false);
                 tv_sparr.setSelected(true);
             break;
@@ -485,9 +483,8 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
                     Log.e("123",response.toString());
                     JSONObject object = response.optJSONObject("data");
                     mpoints=new ArrayList<>();
-                    // An empty item is always placed first in every page's batch, so each loaded
-                    // page adds one blank entry ahead of its rows.
-                    mpoints.add(new Arenafirst());
+                    // An empty item is placed first in page 1's batch, for the list header.
+                    if (pageNum == 1) mpoints.add(new Arenafirst());
 
                     // hasMore is true only for the string "0", as in the coach collection list.
                     mHasMore = object.optString("hasMore").equals("0");

@@ -241,9 +241,8 @@ public class SecondFragment extends BaseFragment implements CanRefreshLayout.OnR
                     customProgress.dismiss();
                     JSONObject data = response.optJSONObject("data");
                     list = new ArrayList<>();
-                    // Every page begins with an empty Arena, so each appended page adds one blank
-                    // row ahead of its records.
-                    list.add(new Arena());
+                    // Page 1 begins with an empty Arena, for the list header.
+                    if (pageNum == 1) list.add(new Arena());
                     // More pages are expected only when hasMore equals "0".
                     mHasMore = data.optString("hasMore").equals("0");
                     try {

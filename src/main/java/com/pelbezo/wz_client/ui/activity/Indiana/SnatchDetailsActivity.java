@@ -121,7 +121,7 @@ public class SnatchDetailsActivity extends BaseActivity implements CanRefreshLay
 						hasMore=object.optString("hasMore").equals("0");
 						JSONArray products = object.getJSONArray("recordList");
 						indianadetailsList = new ArrayList<Oneindianadetails>();
-						indianadetailsList.add(new Oneindianadetails());
+						if (mpage == 1) indianadetailsList.add(new Oneindianadetails());
 						for (int i = 0; i < products.length(); i++) {
 							JSONObject object2 = products.getJSONObject(i);
 							Oneindianadetails home = new Oneindianadetails();

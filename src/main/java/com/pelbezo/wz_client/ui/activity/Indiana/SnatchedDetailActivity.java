@@ -193,7 +193,7 @@ public class SnatchedDetailActivity extends BaseActivity implements CanRefreshLa
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_immediately:
-                startActivity(new Intent(this,SnatchDetailsActivity.class));
+                startActivity(new Intent(this,SnatchDetailsActivity.class).putExtra("issueId", issueId).putExtra("commodityId", commodityId));
                 break;
             case R.id.header_left_ll:finish();
                 break;

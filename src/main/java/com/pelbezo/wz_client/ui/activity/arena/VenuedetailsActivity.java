@@ -327,10 +327,9 @@ public class VenuedetailsActivity extends BaseActivity implements CanRefreshLayo
                     * 4.把集合传入适配器中
                     * */
                     venuedetailsList = new ArrayList<Venuedetails>();
-                    // The first list entry is a blank Venuedetails placed ahead of the comments,
-                    // so row 0 of the adapter never holds a comment; the adapter receives one more
-                    // row than recordList has, e.g. 10 records give 11 rows.
-                    venuedetailsList.add(new Venuedetails());
+                    // On page 1 a blank Venuedetails is placed ahead of the comments, so row 0 of
+                    // the adapter never holds a comment; later pages are appended after it.
+                    if (pageNum == 1) venuedetailsList.add(new Venuedetails());
                     // mHasMore is true only when the server's hasMore string is exactly "0"; any
                     // other value, or a missing field, turns loading more off until the next
                     // response.
@@ -349,9 +348,6 @@ public class VenuedetailsActivity extends BaseActivity implements CanRefreshLayo
                             venuedetails.set_tv_content(obj1.optString("content"));
                             venuedetailsList.add(venuedetails);
                         }
-                        // The adapter is cleared before the new list is added, so each response
-                        // replaces what is shown with exactly one page rather than adding to it.
-                        venuedetailsAdapter.removeall();
                         venuedetailsAdapter.AddData(venuedetailsList);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -225,7 +225,7 @@ private String specType="";
                         for (String s:indexlist){
                             // Tags are appended to the existing list, so a second successful
                             // response would duplicate them.
-                            tags.add(DataManager.getMtime()[Integer.valueOf(s)]);
+                            tags.add(DataManager.getMtime()[Integer.valueOf(s) - 1]);
                         }
                         tag_cloud_view.setTags(tags);
 

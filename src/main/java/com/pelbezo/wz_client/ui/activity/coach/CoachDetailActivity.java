@@ -344,10 +344,8 @@ public class CoachDetailActivity extends BaseActivity implements CanRefreshLayou
                     // A fresh list is built for each page and handed to the adapter, so the field
                     // no longer points at the list the adapter was created with.
                     list = new ArrayList<>();
-                    // Every page response starts with an empty Comment ahead of the records, so
-                    // each loaded page adds one blank entry to the adapter in addition to its
-                    // records.
-                    list.add(new Comment());
+                    // Page 1 starts with an empty Comment ahead of the records, for the header.
+                    if (pageNum == 1) list.add(new Comment());
                     // hasMore is read as the string "0" meaning more pages remain; any other
                     // value, including a missing key, stops further load-more requests from
                     // bumping pageNum.

@@ -214,7 +214,7 @@ public class CoachTeamRefundOrderActivity extends BaseActivity implements TagClo
                         // one empty entry, which also fails to parse.
                         Collections.sort(indexlist,new ValComparator());
                         for(String s : indexlist){
-                            tags.add(DataManager.getMtime()[Integer.valueOf(s)]);
+                            tags.add(DataManager.getMtime()[Integer.valueOf(s) - 1]);
                         }
                         tag_cloud_view.setTags(tags);
                     } catch (JSONException e) {

@@ -187,7 +187,7 @@ public class SparrRefundOrderActivity extends BaseActivity implements TagCloudVi
                             // Each index is parsed as an int and used to index
                             // DataManager.getMtime(). A non-numeric entry or an out-of-range index
                             // throws, and only JSONException is caught here.
-                            tags.add(DataManager.getMtime()[Integer.valueOf(obj)]);
+                            tags.add(DataManager.getMtime()[Integer.valueOf(obj) - 1]);
                         }
                         // tags is added to, not cleared, so a second successful response would add
                         // the slots again.

@@ -99,9 +99,9 @@ public class RegistrationvsActivity extends BaseActivity implements View.OnClick
             tv_num.setText(jsonObject.optString("currPlayerNum")+"/"+jsonObject.optString("playerNum")+"人");
             eventId = jsonObject.optString("eventsId");
             sponsorPrice = jsonObject.optString("playerPrice");
-            // The full check compares currSponsorNum with sponsorNum as strings, not the player
-            // counts shown in tv_num. Both missing gives "" equals "", which hides the form.
-            if (jsonObject.optString("currSponsorNum").equals(jsonObject.optString("sponsorNum"))) {
+            // The full check compares currPlayerNum with playerNum as strings, the counts shown in
+            // tv_num. Both missing gives "" equals "", which hides the form.
+            if (jsonObject.optString("currPlayerNum").equals(jsonObject.optString("playerNum"))) {
                 tv_info.setText("报名人数已满");
                 ll_info.setVisibility(View.GONE);
                 btn_commit.setVisibility(View.GONE);

@@ -224,7 +224,7 @@ public class BangdingActivity extends BaseActivity implements View.OnClickListen
                 } else if (response.optString("errCode").equals("1008")) {
                     startActivity(new Intent(BangdingActivity.this, LoginActivity.class));
 
-                } else if (response.optString("errCode").equals("1008")) {
+                } else if (response.optString("errCode").equals("1009")) {
 
                     Intent intent = new Intent(BangdingActivity.this, EnterPasswordActivity.class);
                     intent.putExtra("mobile", et_phone.getText().toString());

@@ -155,7 +155,7 @@ public class CompletematerialActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.rl_gender:
                 // The result arrives under request code 200 as a "bundle" extra holding "usersex".
-                startActivityForResult(new Intent(CompletematerialActivity.this, GenderActivity.class), 200);
+                startActivityForResult(new Intent(CompletematerialActivity.this, GenderActivity.class).putExtra("a", sex1), 200);
                 break;
 
         }

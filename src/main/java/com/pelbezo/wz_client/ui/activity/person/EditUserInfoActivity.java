@@ -267,6 +267,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case 200:
+                if (data == null) {
+                    break;
+                }
                 Bundle bd2 = data.getBundleExtra("bundle");
                 String a = bd2.getString("usersex");
                 Log.e("sex", a);
