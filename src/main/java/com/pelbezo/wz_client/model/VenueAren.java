@@ -17,16 +17,8 @@ public class VenueAren {
         this.courtName = courtName;
     }
 
-    public String getIsOpen() {
-        return isOpen;
-    }
-
     public void setIsOpen(String isOpen) {
         this.isOpen = isOpen;
-    }
-
-    public String getPrices() {
-        return prices;
     }
 
     public void setPrices(String prices) {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class HttpHelper {
 
-    public static void doPost(String option, Context context, String url, HashMap<String, String> params, RequestCallback callback) {
+    public static void doPost(String option, Context context, String url, Map<String, String> params, RequestCallback callback) {
         if (AppContext.isIsUseSimulateData()) {
             callback.onResponse(getDataFromUrl(option));
         } else if (!NetStateReceiver.IS_ENABLE) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.pelbezo.wz_client.config.AppContext;
@@ -71,9 +70,7 @@ public class Tools {
     }
 
     public static int getWindowsWidth(Activity activity) {
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return dm.widthPixels;
+        return activity.getResources().getDisplayMetrics().widthPixels;
     }
 
     /** Full years from birthday to today. */

@@ -1,0 +1,13 @@
+// Stand-in for the unavailable SmartAndroid (com.tandong.sa) ORM: the table name of a Model class.
+package com.tandong.sa.sql.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+    String name();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the unavailable com.zhy okhttputils library: the request callback (parsed off the main thread, results on it).
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+    public abstract T parseNetworkResponse(Response response) throws Exception;
+
+    public abstract void onError(Call call, Exception e);
+
+    public abstract void onResponse(T response);
+}
