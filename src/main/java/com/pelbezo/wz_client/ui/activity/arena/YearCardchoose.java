@@ -81,10 +81,7 @@ public class YearCardchoose extends BaseActivity implements View.OnClickListener
         can_content_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // position indexes nianKaList, which each response replaces with only the latest
-                // page, so on page two and later this can pick the wrong card or go out of range,
-                // since the adapter holds every page.
-                EventBus.getDefault().post(new Event(10, nianKaList.get(position).toJson()));
+                EventBus.getDefault().post(new Event(10, ((NianKa) adapterView.getItemAtPosition(position)).toJson()));
                 finish();
             }
         });
