@@ -350,7 +350,7 @@ public class StubServer {
     static void checkCode(Req r, String m) throws Fail { if (r.get("code").isEmpty() || !r.get("code").equals(codes.get(m))) throw new Fail("验证码错误"); }
 
     static JsonObject newUser(String m) {
-        JsonObject u = obj("guserId", id(""), "mobile", m, "password", "", "name", "用户" + m.substring(7), "avatar", "", "sex", "", "age", "",
+        JsonObject u = obj("guserId", id(""), "mobile", m, "password", "", "name", "", "avatar", "", "sex", "", "age", "",
                 "detailAddr", "", "areaId", "", "orientSports", "", "tp", new JsonArray(), "createTime", now());
         add("users", u);
         return u;

@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -22,8 +25,21 @@ import java.util.concurrent.Callable;
 import server.StubServer;
 
 /** Host side of the tests: the stand-in backend, starting screens as Android would, waiting for replies. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
+    /** Loads the stand-in backend outside Robolectric's sandboxes, so every test class shares one server. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("server.").build();
+        }
+    }
+
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
 

@@ -1,26 +1,55 @@
 package com.pelbezo.wz_client.coach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 
 import com.pelbezo.wz_client.AppTest;
 import com.pelbezo.wz_client.R;
+import com.pelbezo.wz_client.common.net.HttpHelper;
+import com.pelbezo.wz_client.common.net.UrlConstants;
+import com.pelbezo.wz_client.listener.RequestCallback;
 import com.pelbezo.wz_client.ui.activity.coach.CoachDetailActivity;
 import com.pelbezo.wz_client.ui.activity.person.LoginActivity;
+import com.pelbezo.wz_client.ui.activity.person.MyOrderActivity;
+import com.pelbezo.wz_client.common.utils.DateUtil;
+import com.tandong.sa.tools.AssistTool;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.Call;
+import pay.PayService;
+
+/** Coaches and partners: details, group purchase, booking, their orders, search. */
 public class CoachTest extends AppTest {
     Activity main;
 
@@ -34,14 +63,29 @@ public class CoachTest extends AppTest {
         main = next(login);
     }
 
-    /** Clicks view id inside the first row of the list whose texts contain text. */
+    static void expire() {
+        new AssistTool(RuntimeEnvironment.getApplication()).savePreferenceString("sessionId", "expired");
+    }
+
+    View home() {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab0").getView();
+    }
+
+    static AbsListView list(Activity a, int id) {
+        return (AbsListView) a.findViewById(id);
+    }
+
+    static View row(AbsListView l, int i) {
+        return l.getAdapter().getView(i, null, l);
+    }
+
+    /** Clicks view id (0: the row) in the first row of the list that shows text. */
     static void clickRow(AbsListView l, String text, int id) {
         Adapter a = l.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
-            View row = a.getView(i, null, l);
+            View row = row(l, i);
             if (texts(row).contains(text)) {
-                View v = id == 0 ? row : row.findViewById(id);
-                System.out.println("click " + v + " " + v.hasOnClickListeners() + " " + v.performClick() + " " + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " " + shadowOf((Activity) v.getContext()).peekNextStartedActivity() + v.getContext());
+                if (id == 0) l.performItemClick(row, i, i); else row.findViewById(id).performClick();
                 settle();
                 return;
             }
@@ -49,24 +93,360 @@ public class CoachTest extends AppTest {
         throw new AssertionError(text + " not in list");
     }
 
-    static AbsListView list(Activity a, int id) {
-        return (AbsListView) a.findViewById(id);
+    Activity search(boolean partner, String name) throws Exception {
+        if (partner) {
+            home().findViewById(R.id.tv_sparr).performClick();
+            settle();
+        }
+        home().findViewById(R.id.ll_search).performClick();
+        Activity s = next(main);
+        type(s, R.id.edt_name, name);
+        click(s, R.id.tv_search);
+        return s;
     }
 
+    Activity detail(boolean partner, String name) throws Exception {
+        Activity s = search(partner, name);
+        clickRow(list(s, R.id.lv_store), name, R.id.ll_anxia);
+        return next(s);
+    }
+
+    static String day(int plus) {
+        return DateUtil.addDay(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), plus);
+    }
+
+    /** The slot grid of date tab i in ChannelActivity. */
+    static AbsListView slots(Activity ch, int i) {
+        ch.findViewById(i).performClick();
+        settle();
+        ViewPager vp = (ViewPager) ch.findViewById(R.id.vp_view);
+        android.support.v4.app.FragmentPagerAdapter a = (android.support.v4.app.FragmentPagerAdapter) vp.getAdapter();
+        return (AbsListView) a.getItem(i).getView().findViewById(R.id.gv_project);
+    }
+
+    /** Posts through the app's own transport with the saved session. */
+    static JSONObject post(Activity a, String url, String... kv) throws Exception {
+        HashMap<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        JSONObject[] r = new JSONObject[1];
+        HttpHelper.doPost("t", a, url, m, new RequestCallback() {
+            @Override
+            public void onError(Call call, Exception e) { r[0] = new JSONObject(); }
+
+            @Override
+            public void onResponse(JSONObject o) { r[0] = o; }
+        });
+        waitFor(() -> r[0] != null);
+        return r[0];
+    }
+
+    /** A fresh order, then the pay service's notice that it is paid. */
+    String paidOrder(String url, String... kv) throws Exception {
+        String id = post(main, url, kv).getJSONObject("data").getJSONObject("result").getJSONObject("order").getString("orderId");
+        HttpURLConnection c = (HttpURLConnection) new URL(UrlConstants.notify_url1).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) { o.write(("out_trade_no=" + id + "&trade_status=TRADE_SUCCESS").getBytes()); }
+        assertEquals(200, c.getResponseCode());
+        return id;
+    }
+
+    /** The order's screen as My orders opens it (tv_wait: with buttons; row: read-only). */
+    static Activity order(String id, int id2) throws Exception {
+        Activity o = open(MyOrderActivity.class);
+        clickRow(list(o, R.id.can_content_view), id, id2);
+        return next(o);
+    }
+
+    static String status(String id) {
+        Activity o = open(MyOrderActivity.class);
+        AbsListView l = list(o, R.id.can_content_view);
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            List<String> t = texts(row(l, i));
+            if (t.contains(id)) return t.get(t.size() - 1);
+        }
+        return null;
+    }
+
+    // J1 details: from the home row; profile, pictures, comments with load more, favourite, share
     @Test
-    public void explore() throws Exception {
-        View home = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab0").getView();
-        AbsListView l = (AbsListView) home.findViewById(R.id.can_content_view);
-        for (int i = 0; i < l.getAdapter().getCount(); i++) System.out.println(texts(l.getAdapter().getView(i, null, l)));
-        clickRow(l, "王磊", R.id.ll_anxia);
+    public void detailsShowProfilePicturesCommentsAndToggleFavourite() throws Exception {
+        clickRow((AbsListView) home().findViewById(R.id.can_content_view), "王磊", R.id.ll_anxia);
         Activity d = next(main);
-        AbsListView c = list(d, R.id.can_content_view);
-        System.out.println("count " + c.getAdapter().getCount());
-        for (int i = 0; i < c.getAdapter().getCount(); i++) System.out.println(texts(c.getAdapter().getView(i, null, c)));
-        System.out.println(texts(d.getWindow().getDecorView()));
+        assertEquals("教练详情", text(d, R.id.tv_title));
+        AbsListView l = list(d, R.id.can_content_view);
+        View head = row(l, 0);
+        assertTrue(texts(head).containsAll(Arrays.asList("王磊", "男", "182cm", "篮球", "120.00元起", "教练风采")));
+        assertEquals(11, l.getAdapter().getCount());
+        assertEquals(3, texts(row(l, 1)).size());
         ((CoachDetailActivity) d).onLoadMore();
         SystemClock.sleep(1100);
         settle();
-        System.out.println("count " + c.getAdapter().getCount() + " toast " + toast());
+        int n = l.getAdapter().getCount();
+        assertTrue(n > 11);
+        assertEquals(Arrays.asList("张伟", "2026-10-02 20:00:00", "讲解很细致，孩子进步很快。"), texts(row(l, n - 1)));
+
+        AbsListView photos = (AbsListView) head.findViewById(R.id.HL_list_photo);
+        assertEquals(2, photos.getAdapter().getCount());
+        row(photos, 1).performClick();
+        Activity pics = next(d);
+        assertEquals(1, ((ViewPager) pics.findViewById(R.id.vp_image)).getCurrentItem());
+
+        CheckBox fav = (CheckBox) d.findViewById(R.id.cb_Select);
+        boolean was = fav.isChecked();
+        for (int i = 0; i < 2; i++) {
+            fav.performClick();
+            settle();
+            assertEquals(fav.isChecked() ? "已收藏" : "收藏已取消", toast());
+        }
+        assertEquals(was, fav.isChecked());
+        click(d, R.id.ll_fenxiang);
+        assertEquals("SINA 分享成功啦", toast());
+    }
+
+    @Test
+    public void expiredSessionOnDetailsOpensLogin() throws Exception {
+        expire();
+        Activity d = detail(false, "陈强");
+        assertEquals("LoginActivity", nextName(d));
+        assertTrue(texts(row(list(d, R.id.can_content_view), 0)).contains("陈强"));
+        ((CheckBox) d.findViewById(R.id.cb_Select)).performClick();
+        settle();
+        assertEquals("LoginActivity", nextName(d));
+    }
+
+    // J2 group purchase: look up, fee with points, order, pay through PaymentLib
+    @Test
+    public void groupPurchaseOrdersAndPays() throws Exception {
+        Activity d = detail(false, "王磊");
+        click(d, R.id.btn_team);
+        Activity t = next(d);
+        assertEquals("南开体育馆", text(t, R.id.tv_location));
+        assertEquals("10人", text(t, R.id.tv_gptotalNum));
+        assertEquals("09:00-10:00  10:00-11:00", text(t, R.id.tv_createtime).trim());
+        assertEquals("200.00", text(t, R.id.tv_price));
+        type(t, R.id.et_name, "李明");
+        type(t, R.id.et_phone, PHONE);
+        type(t, R.id.et_integer1, "50");
+        click(t, R.id.btn_commit);
+        Activity p = next(t);
+        assertEquals("195.00", text(p, R.id.tv_money));
+        String id = text(p, R.id.tv_ordername);
+        click(p, R.id.btn_ok);
+        assertEquals("请阅读并选中免责申明协议选项", toast());
+        click(p, R.id.check_read);
+        click(p, R.id.ll_zhifubao);
+        click(p, R.id.btn_ok);
+        assertEquals("支付失败", toast());
+        PayService.answerPaid(true);
+        try {
+            click(p, R.id.btn_ok);
+        } finally {
+            PayService.answerPaid(false);
+        }
+        assertEquals("支付成功", toast());
+        assertTrue(p.isFinishing() && t.isFinishing());
+        List<String> r = texts(row(list(open(MyOrderActivity.class), R.id.can_content_view), 0));
+        assertTrue(r.containsAll(Arrays.asList("教练团购预约", id, "195.00元")));
+    }
+
+    @Test
+    public void groupPurchaseChecks() throws Exception {
+        Activity d = detail(false, "刘芳");
+        click(d, R.id.btn_team);
+        assertEquals("该教练暂未发布团购", toast());
+        assertNull(nextName(d));
+
+        d = detail(false, "陈强");
+        click(d, R.id.btn_team);
+        Activity full = next(d);
+        assertEquals(View.GONE, full.findViewById(R.id.btn_commit).getVisibility());
+        assertEquals("报名人数已满", text(full, R.id.tv_info));
+
+        d = detail(false, "王磊");
+        click(d, R.id.btn_team);
+        Activity t = next(d);
+        int points = Integer.parseInt(text(t, R.id.et_integer));
+        String[][] cases = {{"", PHONE, "", "请输入姓名"}, {"李明", "12345", "", "手机号不正确，请重新输入"},
+                {"李明", PHONE, "" + (points + 1), "您超出了您可使用的积分"}, {"李明", PHONE, "100", "您的积分超过使用额度"}};
+        for (String[] c : cases) {
+            type(t, R.id.et_name, c[0]);
+            type(t, R.id.et_phone, c[1]);
+            type(t, R.id.et_integer1, c[2]);
+            click(t, R.id.btn_commit);
+            assertEquals(c[3], toast());
+            assertNull(nextName(t));
+        }
+        expire();
+        click(d, R.id.btn_team);
+        assertEquals("LoginActivity", nextName(next(d)));
+    }
+
+    // J3 book one coach: sport, venue, date and slots, fee, order, then pay screen
+    @Test
+    public void bookCoachPicksSportVenueSlotsAndOrders() throws Exception {
+        Activity d = detail(false, "王磊");
+        click(d, R.id.btn_person);
+        Activity o = next(d);
+        assertEquals("个人预约教练", text(o, R.id.header_title));
+        click(o, R.id.ll_project);
+        Activity types = next(o);
+        AbsListView g = list(types, R.id.gv_project);
+        assertEquals("篮球", texts(row(g, 0)).get(0));
+        g.performItemClick(null, 0, 0);
+        click(types, R.id.rl_ok);
+        assertEquals("篮球", text(o, R.id.tv_cate));
+        click(o, R.id.ll_location);
+        Activity venues = next(o);
+        ((AdapterView<?>) list(venues, R.id.lv_coach)).performItemClick(null, 1, 1);
+        waitFor(() -> "水上公园篮球场".equals(text(o, R.id.tv_address)));
+        click(o, R.id.ll_timerPiker);
+        Activity ch = next(o);
+        AbsListView s = slots(ch, 10);
+        row(s, 2).findViewById(R.id.ll_timer).performClick();
+        row(s, 4).findViewById(R.id.ll_timer).performClick();
+        click(ch, R.id.header_right_btn);
+        assertTrue(ch.isFinishing());
+        assertEquals(day(10), text(o, R.id.tv_data));
+        ViewGroup tags = (ViewGroup) o.findViewById(R.id.tag_cloud_view);
+        assertEquals(2, tags.getChildCount());
+        assertEquals("13:00-14:00", ((TextView) tags.getChildAt(1)).getText().toString());
+        assertEquals("300.00", text(o, R.id.tv_price));
+        type(o, R.id.et_name, "李明");
+        type(o, R.id.et_phone, PHONE);
+        click(o, R.id.btn_commit);
+        Activity pay = next(o);
+        assertEquals("SparrPayActivity", pay.getClass().getSimpleName());
+        assertEquals("300.00元", text(pay, R.id.tv_money));
+        click(o, R.id.ll_timerPiker);
+        s = slots(next(o), 10);
+        assertEquals("不可预约", texts(row(s, 4)).get(1));
+        assertEquals("可预约", texts(row(s, 3)).get(1));
+    }
+
+    @Test
+    public void bookingChecks() throws Exception {
+        Activity d = detail(true, "周婷");
+        click(d, R.id.btn_person);
+        Activity o = next(d);
+        assertEquals("个人预约陪练", text(o, R.id.header_title));
+        click(o, R.id.ll_location);
+        assertEquals("请选择运动项目", toast());
+        click(o, R.id.ll_project);
+        Activity types = next(o);
+        click(types, R.id.rl_ok);
+        click(o, R.id.ll_timerPiker);
+        assertEquals("请选择运动地点", toast());
+        type(o, R.id.et_name, "李明");
+        type(o, R.id.et_phone, PHONE);
+        click(o, R.id.btn_commit);
+        assertEquals("订单信息未完善,请完善！", toast());
+        click(o, R.id.ll_location);
+        ((AdapterView<?>) list(next(o), R.id.lv_coach)).performItemClick(null, 0, 0);
+        waitFor(() -> "河西羽毛球馆".equals(text(o, R.id.tv_address)));
+        click(o, R.id.ll_timerPiker);
+        Activity ch = next(o);
+        slots(ch, 12);
+        click(ch, R.id.header_right_btn);
+        assertEquals(day(12), text(o, R.id.tv_data));
+        click(o, R.id.btn_commit);
+        assertEquals("订单信息未完善,请完善！", toast());
+        click(o, R.id.ll_timerPiker);
+        ch = next(o);
+        row(slots(ch, 12), 0).findViewById(R.id.ll_timer).performClick();
+        click(ch, R.id.header_right_btn);
+        assertEquals("60.00", text(o, R.id.tv_price));
+        int points = Integer.parseInt(text(o, R.id.et_integer));
+        type(o, R.id.et_integer1, "" + (points + 1));
+        click(o, R.id.btn_commit);
+        assertEquals("您超出了您可使用的积分", toast());
+        type(o, R.id.et_integer1, "30");
+        click(o, R.id.btn_commit);
+        assertEquals("您的积分超过使用额度", toast());
+        assertNull(nextName(o));
+        expire();
+        click(d, R.id.btn_person);
+        assertEquals("LoginActivity", nextName(next(d)));
+    }
+
+    // J4 coach, group and partner orders from My orders: detail, refund, confirm
+    @Test
+    public void ordersShowDetailRefundAndConfirm() throws Exception {
+        String coach = paidOrder(UrlConstants.COACHORPARORDER, "userSprotId", "1011", "date", day(15), "times", "13|",
+                "venueName", "南开体育馆", "name", "李明", "mobile", PHONE, "integral", "0");
+        Activity o = order(coach, R.id.tv_wait);
+        assertEquals("CoachRefundOrderActivity", o.getClass().getSimpleName());
+        assertTrue(texts(o.getWindow().getDecorView()).containsAll(Arrays.asList("王磊", "篮球", "南开体育馆", day(15), "21:00-22:00", "￥150.00", coach)));
+        click(o, R.id.btn_cancle);
+        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dlg.findViewById(R.id.edt_desc)).setText("临时有事");
+        dlg.findViewById(R.id.tv_sure).performClick();
+        settle();
+        assertTrue(o.isFinishing());
+        assertEquals("退款中(10个工作日内完成)", status(coach));
+
+        String gp = paidOrder(UrlConstants.DOGP, "gpId", "5011", "name", "李明", "mobile", PHONE, "integral", "0");
+        o = order(gp, R.id.tv_wait);
+        assertTrue(texts(o.getWindow().getDecorView()).containsAll(Arrays.asList("09:00-10:00", "10:00-11:00", "10人", "￥200.00元", gp)));
+        confirm(o);
+        assertEquals("待评价", status(gp));
+
+        String partner = paidOrder(UrlConstants.COACHORPARORDER, "userSprotId", "2011", "date", day(15), "times", "13|",
+                "name", "李明", "mobile", PHONE, "integral", "0");
+        o = order(partner, R.id.tv_wait);
+        assertTrue(texts(o.getWindow().getDecorView()).containsAll(Arrays.asList("周婷", "女", "21:00-22:00", "￥60.00")));
+        confirm(o);
+        assertEquals("待评价", status(partner));
+    }
+
+    static void confirm(Activity o) {
+        click(o, R.id.btn_sure);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(o.isFinishing());
+    }
+
+    @Test
+    public void orderChecks() throws Exception {
+        String id = paidOrder(UrlConstants.COACHORPARORDER, "userSprotId", "2011", "date", day(16), "times", "1|",
+                "name", "李明", "mobile", PHONE, "integral", "0");
+        Activity o = order(id, 0);
+        assertEquals(View.GONE, o.findViewById(R.id.ll_btm).getVisibility());
+        o = order(id, R.id.tv_wait);
+        click(o, R.id.btn_cancle);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals("请输入退款理由！", toast());
+        expire();
+        confirm(o);
+        assertEquals("LoginActivity", nextName(o));
+    }
+
+    // J5 search by name; a row opens the details
+    @Test
+    public void searchFindsCoachAndOpensDetails() throws Exception {
+        Activity s = search(false, "王");
+        AbsListView l = list(s, R.id.lv_store);
+        assertEquals(1, l.getAdapter().getCount());
+        assertTrue(texts(row(l, 0)).containsAll(Arrays.asList("王磊", "男", "32岁", "执教8年")));
+        clickRow(l, "王磊", R.id.ll_anxia);
+        Activity d = next(s);
+        assertEquals("教练详情", text(d, R.id.tv_title));
+        assertEquals("王磊", texts(row(list(d, R.id.can_content_view), 0)).get(0));
+    }
+
+    @Test
+    public void searchChecksEmptyInputAndPartnerType() throws Exception {
+        Activity s = search(true, " ");
+        assertEquals("请输入内容", toast());
+        type(s, R.id.edt_name, "吴");
+        click(s, R.id.tv_search);
+        clickRow(list(s, R.id.lv_store), "吴杰", R.id.ll_anxia);
+        Activity d = next(s);
+        assertEquals("陪练详情", text(d, R.id.tv_title));
+        assertEquals(View.GONE, d.findViewById(R.id.btn_team).getVisibility());
+        List<String> head = texts(row(list(d, R.id.can_content_view), 0));
+        assertTrue(head.containsAll(Arrays.asList("吴杰", "陪练风采", "这个老师很懒，什么都没留下！")));
+        type(s, R.id.edt_name, "王");
+        click(s, R.id.tv_search);
+        assertEquals(0, list(s, R.id.lv_store).getAdapter().getCount());
     }
 }

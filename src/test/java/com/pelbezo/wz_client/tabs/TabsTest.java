@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,30 +65,18 @@ public class TabsTest extends AppTest {
     }
 
     @After
-    public void networkBack() {
-        NetStateReceiver.IS_ENABLE = true;
-    }
+    public void networkBack() { NetStateReceiver.IS_ENABLE = true; }
 
-    View tab(int i) {
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab" + i).getView();
-    }
+    View tab(int i) { return main.getSupportFragmentManager().findFragmentByTag("tab" + i).getView(); }
 
-    static AbsListView list(View v) {
-        return (AbsListView) v.findViewById(R.id.can_content_view);
-    }
+    static AbsListView list(View v) { return (AbsListView) v.findViewById(R.id.can_content_view); }
 
-    static int count(View v) {
-        return list(v).getAdapter().getCount();
-    }
+    static int count(View v) { return list(v).getAdapter().getCount(); }
 
     /** Row i as the list draws it. */
-    static List<String> row(View v, int i) {
-        return texts(rowView(list(v), i));
-    }
+    static View rowView(AdapterView<?> l, int i) { return l.getAdapter().getView(i, null, (ViewGroup) l); }
 
-    static View rowView(AdapterView<?> l, int i) {
-        return l.getAdapter().getView(i, null, (ViewGroup) l);
-    }
+    static List<String> row(View v, int i) { return texts(rowView(list(v), i)); }
 
     /** Taps the first row of a list that shows the text. */
     static void pick(AdapterView<?> l, String text) {
@@ -145,6 +132,10 @@ public class TabsTest extends AppTest {
         return ((ViewPager) ((ViewGroup) header.findViewById(R.id.cv_binner)).getChildAt(0)).getAdapter().getCount();
     }
 
+    static List<String> screen(Activity a) { return texts(a.getWindow().getDecorView()); }
+
+    static String label(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+
     /** Reads the backend's own state (package-private helpers of the stand-in server). */
     static Object server(String name, Object... args) throws Exception {
         for (Method m : StubServer.class.getDeclaredMethods()) {
@@ -156,9 +147,7 @@ public class TabsTest extends AppTest {
         throw new AssertionError(name);
     }
 
-    Intent started() {
-        return shadowOf(main).getNextStartedActivity();
-    }
+    Intent started() { return shadowOf(main).peekNextStartedActivity(); }
 
     @Test
     public void homeListShowsCoachesAndOpensThem() throws Exception {
@@ -168,13 +157,13 @@ public class TabsTest extends AppTest {
         assertTrue(row(home, 1).containsAll(List.of("孙浩", "足球教练", "男", "30岁", "执教6年", "160.00")));
         assertTrue(row(home, 3).contains("南开区"));
         rowView(list(home), 1).findViewById(R.id.ll_anxia).performClick();
-        Intent i = shadowOf(main).peekNextStartedActivity();
+        Intent i = started();
         assertEquals("104", i.getStringExtra("userid"));
         assertEquals("coach", i.getStringExtra("cuserType"));
         Activity detail = next(main);
         assertEquals("CoachDetailActivity", detail.getClass().getSimpleName());
         assertTrue(new AssistTool(main).getPreferenceString("coach_item").contains("孙浩"));
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("孙浩"));
+        assertTrue(screen(detail).contains("孙浩"));
 
         home.findViewById(R.id.ll_search).performClick();
         i = started();
@@ -215,9 +204,9 @@ public class TabsTest extends AppTest {
         settle();
         View menu = ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertEquals(String.valueOf(server("points", "1")), ((TextView) menu.findViewById(R.id.tv_integral)).getText().toString());
+        assertEquals(String.valueOf(server("points", "1")), label(menu, R.id.tv_integral));
         Object user = server("find", "users", "guserId", "1");
-        assertEquals(server("s", user, "name"), ((TextView) menu.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(server("s", user, "name"), label(menu, R.id.tv_name));
         int[] ids = {R.id.ll_user, R.id.ll_order, R.id.ll_collect, R.id.ll_scores, R.id.ll_setup};
         String[] screens = {"UserInfoActivity", "MyOrderActivity", "MycollectionActivity", "MyscoresActivity", "SetupActivity"};
         for (int k = 0; k < ids.length; k++) {
@@ -280,15 +269,15 @@ public class TabsTest extends AppTest {
         pick((AdapterView<?>) choose.findViewById(R.id.gv_project), "游泳");
         click(choose, R.id.rl_ok);
         assertTrue(choose.isFinishing());
-        assertEquals("游泳", ((TextView) venues.findViewById(R.id.tv_sportname)).getText().toString());
+        assertEquals("游泳", label(venues, R.id.tv_sportname));
         assertEquals(2, count(venues));
         rowView(list(venues), 1).findViewById(R.id.btn_detail).performClick();
-        Intent i = shadowOf(main).peekNextStartedActivity();
+        Intent i = started();
         assertEquals("303", i.getStringExtra("id"));
         assertEquals("3000", i.getStringExtra("money"));
         Activity detail = next(main);
         assertEquals("VenuedetailsActivity", detail.getClass().getSimpleName());
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("和平游泳馆"));
+        assertTrue(screen(detail).contains("和平游泳馆"));
     }
 
     @Test
@@ -337,14 +326,14 @@ public class TabsTest extends AppTest {
         assertTrue(cities.isFinishing());
         ctl.pause().resume();
         settle();
-        assertEquals("北京", ((TextView) events.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("北京", label(events, R.id.tv_city));
         assertEquals(2, count(events));
         assertTrue(row(events, 1).contains("朝阳足球邀请赛"));
         rowView(list(events), 1).performClick();
-        assertEquals(3, shadowOf(main).peekNextStartedActivity().getIntExtra("eventsId", 0));
+        assertEquals(3, started().getIntExtra("eventsId", 0));
         Activity detail = next(main);
         assertEquals("EventDetailsActivity", detail.getClass().getSimpleName());
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("朝阳足球公园"));
+        assertTrue(screen(detail).contains("朝阳足球公园"));
     }
 
     @Test
@@ -357,24 +346,24 @@ public class TabsTest extends AppTest {
             if (texts(rowView(grid, k)).contains("第202期 羽毛球拍")) card = rowView(grid, k);
         }
         card.findViewById(R.id.ll_one).performClick();
-        Intent i = shadowOf(main).peekNextStartedActivity();
+        Intent i = started();
         int bought = Integer.parseInt(i.getStringExtra("purchasedNum"));
         assertEquals(String.valueOf(server("bought", "202", null)), i.getStringExtra("purchasedNum"));
-        assertEquals("100", ((TextView) card.findViewById(R.id.tv_purchaseNum)).getText().toString());
-        assertEquals(String.valueOf(100 - bought), ((TextView) card.findViewById(R.id.tv_surplus)).getText().toString());
+        assertEquals("100", label(card, R.id.tv_purchaseNum));
+        assertEquals(String.valueOf(100 - bought), label(card, R.id.tv_surplus));
         assertEquals(bought, ((ProgressBar) card.findViewById(R.id.pb_progress)).getProgress());
         assertEquals("SnatchDetailsActivity", next(main).getClass().getSimpleName());
         card.findViewById(R.id.btn_indiana).performClick();
         Activity pay = next(main);
         assertEquals("SnatchPaymentActivity", pay.getClass().getSimpleName());
-        assertTrue(texts(pay.getWindow().getDecorView()).contains("第202期 羽毛球拍"));
+        assertTrue(screen(pay).contains("第202期 羽毛球拍"));
         snatch.findViewById(R.id.header_right_btn).performClick();
         assertEquals("PurchistoryActivity", nextName(main));
     }
 
     @Test
     public void networkDropRefusesRequestsUntilItIsBack() {
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         setNetwork(cm, false);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();

@@ -197,10 +197,10 @@ public class ContestantActivity extends BaseActivity implements View.OnClickList
                 if (TextUtils.isEmpty(edt_jifen.getText().toString())){
                     toCalculate(edt_jifen.getText().toString());
                 }else{
-                    // Ten points count as one yuan and may cover at most half the price. With a
-                    // price of 100, 500 points (50 yuan) pass and 510 points (51) are refused.
-                    // Non-numeric input throws NumberFormatException.
-                    if(Float.parseFloat(edt_jifen.getText().toString())/10>Float.parseFloat(sponsorPrice)/2){
+                    // Ten points count as one yuan and may cover at most half the price (in fen).
+                    // With a price of 10000, 500 points (50 yuan) pass and 510 points (51) are
+                    // refused. Non-numeric input throws NumberFormatException.
+                    if(Float.parseFloat(edt_jifen.getText().toString())/10>Float.parseFloat(Tools.doStringToFloatToString(sponsorPrice))/2){
                         Tools.showToast("积分最多只可顶一半的费用！");
                         return;
                     }

@@ -176,7 +176,7 @@ public class RegistrationvsActivity extends BaseActivity implements View.OnClick
                 }  else if (TextUtils.isEmpty(edt_jifen.getText().toString())) {
                     toCalculate(edt_jifen.getText().toString());
                     break;
-                }else if (Float.parseFloat(edt_jifen.getText().toString())/10 > Float.parseFloat(sponsorPrice) / 2) {
+                }else if (Float.parseFloat(edt_jifen.getText().toString())/10 > Float.parseFloat(Tools.doStringToFloatToString(sponsorPrice)) / 2) {
                     Tools.showToast("积分最多只可顶一半的费用！");
                     break;
                 }else {

@@ -149,6 +149,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 tv_sex.setText("男");
             } else if (object.optString("sex").equals("0")) {
                 tv_sex.setText("女");
+                sex = "0";
             }
             cityid = object.optString("areaId");
             tv_address.setText(object.optString("detailAddr"));

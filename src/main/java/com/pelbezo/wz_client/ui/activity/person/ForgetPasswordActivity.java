@@ -242,6 +242,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     startActivity(new Intent(ForgetPasswordActivity.this, MainActivity.class));
                     JSONObject object = response.optJSONObject("data");
                     assistTool.savePreferenceString("UserInfo", object.toString());
+                    assistTool.savePreferenceString("sessionId", object.optString("sessionId"));
                     finish();
                 } else {
                     customProgress.dismiss();

@@ -251,6 +251,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     customProgress.dismiss();
                     JSONObject data=response.optJSONObject("data");
                     assistTool.savePreferenceString("UserInfo",data.toString());
+                    assistTool.savePreferenceString("sessionId",data.optString("sessionId"));
                     startActivity(new Intent(RegisterActivity.this,MainActivity.class));
                 }else{
                     customProgress.dismiss();
