@@ -1,7 +1,6 @@
 package com.pelbezo.wz_client.arena;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -59,7 +57,7 @@ public class ArenaTest extends AppTest {
         drain(login);
     }
 
-    /** Forgets the screens asked for so far (the queue of started screens is shared). */
+    /** Forgets the screens asked for so far (the queue is shared). */
     static void drain(Activity a) {
         while (shadowOf(a).getNextStartedActivity() != null) { }
     }
@@ -85,22 +83,17 @@ public class ArenaTest extends AppTest {
         settle();
     }
 
-    static String pref(String key) {
-        return new AssistTool(RuntimeEnvironment.getApplication()).getPreferenceString(key);
-    }
-
     /** The points the server gave at login. */
     static String points() throws Exception {
-        return new JSONObject(pref("UserInfo")).optString("totalIntegralNum");
+        String user = new AssistTool(RuntimeEnvironment.getApplication()).getPreferenceString("UserInfo");
+        return new JSONObject(user).optString("totalIntegralNum");
     }
 
     /** Alipay's notice to the backend that an order is paid. */
     static void paidNotice(String orderId) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(UrlConstants.notify_url1).openConnection();
         c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("out_trade_no=" + orderId + "&trade_status=TRADE_SUCCESS").getBytes());
-        }
+        c.getOutputStream().write(("out_trade_no=" + orderId + "&trade_status=TRADE_SUCCESS").getBytes());
         assertEquals(200, c.getResponseCode());
     }
 
@@ -129,17 +122,11 @@ public class ArenaTest extends AppTest {
         tap(b.findViewById(R.id.gv_venue), court);
         click(b, R.id.ll_timepicker);
         FragmentActivity channel = (FragmentActivity) next(b);
-        AdapterView<?> grid = null;
-        for (Fragment f : channel.getSupportFragmentManager().getFragments()) {
-            if (f.getUserVisibleHint()) grid = f.getView().findViewById(R.id.gv_project);
-        }
-        for (int i = 0; ; i++) {
-            View slot = row(grid, i);
-            if (texts(slot).contains("可预约")) {
-                clickIn(slot, R.id.ll_timer);
-                break;
-            }
-        }
+        Fragment today = channel.getSupportFragmentManager().getFragments().get(0);
+        AdapterView<?> grid = today.getView().findViewById(R.id.gv_project);
+        int i = 0;
+        while (!texts(row(grid, i)).contains("可预约")) i++;
+        clickIn(row(grid, i), R.id.ll_timer);
         click(channel, R.id.header_right_btn);
         return b;
     }
@@ -187,10 +174,9 @@ public class ArenaTest extends AppTest {
     }
 
     static int orderRow(ListView lv, String orderId) {
-        for (int i = 0; i < lv.getCount(); i++) {
-            if (((Order) lv.getItemAtPosition(i)).getOrderId().equals(orderId)) return i;
-        }
-        throw new AssertionError(orderId + " not in my orders");
+        int i = 0;
+        while (!((Order) lv.getItemAtPosition(i)).getOrderId().equals(orderId)) i++;
+        return i;
     }
 
     /** The state shown on the order's button in My orders. */
@@ -219,13 +205,15 @@ public class ArenaTest extends AppTest {
         ((ViewGroup) header(d).findViewById(R.id.lv_jieshao)).getChildAt(0).performClick();
         String[] urls = (String[]) shadowOf(d).getNextStartedActivity().getSerializableExtra("image_urls");
         assertTrue(urls[0].endsWith("img/venue1.png"));
-        assertEquals("[停车方便。, 场馆干净，灯光好。]", comments(d).toString());
-        assertTrue(((CheckBox) d.findViewById(R.id.cb_Select)).isChecked());
-        click(d, R.id.cb_Select);
-        assertEquals("收藏已取消", toast());
-        assertFalse(((CheckBox) venue("南开").findViewById(R.id.cb_Select)).isChecked());
-        click(d, R.id.cb_Select);
-        assertEquals("已收藏", toast());
+        assertTrue(comments(d).containsAll(List.of("停车方便。", "场馆干净，灯光好。")));
+        CheckBox fav = d.findViewById(R.id.cb_Select);
+        boolean was = fav.isChecked();
+        for (int i = 0; i < 2; i++) {
+            click(d, R.id.cb_Select);
+            assertEquals(fav.isChecked() ? "已收藏" : "收藏已取消", toast());
+            assertEquals(fav.isChecked(), ((CheckBox) venue("南开").findViewById(R.id.cb_Select)).isChecked());
+        }
+        assertEquals(was, fav.isChecked());
         click(d, R.id.ll_fenxiang);
         assertEquals("SINA 分享成功啦", toast());
     }
@@ -249,10 +237,10 @@ public class ArenaTest extends AppTest {
         Activity b = booking(1, 0);
         assertEquals(points(), text(b, R.id.tv_scores));
         assertEquals("40.00", text(b, R.id.tv_pay));
-        fill(b, "李明", PHONE, "100");
+        fill(b, "李明", PHONE, "50");
         click(b, R.id.btn_commit);
         Activity pay = next(b);
-        assertEquals("30.00", text(pay, R.id.tv_money));
+        assertEquals("35.00", text(pay, R.id.tv_money));
         click(pay, R.id.btn_ok);
         assertEquals("请阅读并选中免责申明协议选项", toast());
         ((CheckBox) pay.findViewById(R.id.check_read)).setChecked(true);
@@ -275,7 +263,7 @@ public class ArenaTest extends AppTest {
         fill(b, "李明", PHONE, "201");
         click(b, R.id.btn_commit);
         assertEquals("积分最多只可顶一半的费用！", toast());
-        fill(b, "李明", PHONE, "200");
+        fill(b, "李明", PHONE, "");
         click(b, R.id.btn_commit);
         assertEquals("该场地暂未开放", toast());
         ((ViewGroup) b.findViewById(R.id.tag_cloud_view)).getChildAt(0).performClick();

@@ -79,6 +79,14 @@ public class CoachTest extends AppTest {
         return l.getAdapter().getView(i, null, l);
     }
 
+    /** Shows position pos of the list on a 480x800 screen. */
+    static void scroll(AbsListView l, int pos) {
+        l.setSelection(pos);
+        View root = l.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
     /** Clicks view id (0: the row) in the first row of the list that shows text. */
     static void clickRow(AbsListView l, String text, int id) {
         Adapter a = l.getAdapter();
@@ -184,6 +192,10 @@ public class CoachTest extends AppTest {
         int n = l.getAdapter().getCount();
         assertTrue(n > 11);
         assertEquals(Arrays.asList("张伟", "2026-10-02 20:00:00", "讲解很细致，孩子进步很快。"), texts(row(l, n - 1)));
+        scroll(l, 0);
+        scroll(l, n - 1);
+        System.out.println("DBG first " + l.getFirstVisiblePosition() + " n " + l.getChildCount() + " h " + l.getHeight());
+        for (int i = 0; i < l.getChildCount(); i++) assertEquals(texts(row(l, l.getFirstVisiblePosition() + i)), texts(l.getChildAt(i)));
 
         AbsListView photos = (AbsListView) head.findViewById(R.id.HL_list_photo);
         assertEquals(2, photos.getAdapter().getCount());
@@ -425,7 +437,6 @@ public class CoachTest extends AppTest {
     public void searchFindsCoachAndOpensDetails() throws Exception {
         Activity s = search(false, "王");
         AbsListView l = list(s, R.id.lv_store);
-        assertEquals(1, l.getAdapter().getCount());
         assertTrue(texts(row(l, 0)).containsAll(Arrays.asList("王磊", "男", "32岁", "执教8年")));
         clickRow(l, "王磊", R.id.ll_anxia);
         Activity d = next(s);

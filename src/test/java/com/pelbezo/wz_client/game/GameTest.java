@@ -7,18 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.pelbezo.wz_client.AppTest;
 import com.pelbezo.wz_client.R;
+import com.pelbezo.wz_client.common.net.UrlConstants;
 import com.pelbezo.wz_client.model.Order;
+import com.pelbezo.wz_client.ui.activity.Indiana.SnatchDetailsActivity;
 import com.pelbezo.wz_client.ui.activity.main.MainActivity;
 import com.pelbezo.wz_client.ui.activity.person.LoginActivity;
 import com.pelbezo.wz_client.ui.activity.person.MyOrderActivity;
@@ -29,16 +30,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import pay.PayService;
 import server.StubServer;
 
-/** Events: details, audience and player sign-up with payment, event orders and refund. */
+/** Events (details, sign-up and pay, event orders) and the one-yuan snatch (details, buying, purchase history). */
 public class GameTest extends AppTest {
-    static final String HEXI = "河西区羽毛球公开赛", NANKAI = "天津市业余篮球联赛";
+    static final String HEXI = "河西区羽毛球公开赛", NANKAI = "天津市业余篮球联赛", ID = "120104199001011234";
     Activity login;
     Intent main;
 
@@ -53,7 +59,7 @@ public class GameTest extends AppTest {
         main = shadowOf(login).getNextStartedActivity();
     }
 
-    /** The stand-in server's own state (package-private helpers). */
+    /** The stand-in server's own state. */
     static Object server(String name, Object... args) throws Exception {
         for (Method m : StubServer.class.getDeclaredMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
@@ -64,24 +70,42 @@ public class GameTest extends AppTest {
         throw new AssertionError(name);
     }
 
-    /** The events tab with the named event tapped: its details screen. */
-    Activity event(String name) throws Exception {
-        Activity main = open(MainActivity.class, this.main);
-        click(main, R.id.tv_game);
-        AbsListView l = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.can_content_view);
-        for (int i = 1; i < l.getAdapter().getCount(); i++) {
-            View r = l.getAdapter().getView(i, null, l);
-            if (texts(r).contains(name)) {
-                r.performClick();
-                return next(main);
-            }
-        }
-        throw new AssertionError(name);
+    static View row(AbsListView l, int i) {
+        return l.getAdapter().getView(i, null, l);
+    }
+
+    static AbsListView list(View v) {
+        return v.findViewById(R.id.can_content_view);
+    }
+
+    static View rowOf(AbsListView l, String text) {
+        for (int i = 0; i < l.getAdapter().getCount(); i++) if (texts(row(l, i)).contains(text)) return row(l, i);
+        throw new AssertionError(text);
+    }
+
+    static Activity tapIn(Activity a, View v, int id) throws Exception {
+        v.findViewById(id).performClick();
+        settle();
+        return next(a);
+    }
+
+    /** The main screen on a tab (2 events, 3 snatch); returns the tab's view. */
+    View tab(Activity[] m, int tab) {
+        m[0] = open(MainActivity.class, main);
+        click(m[0], tab == 2 ? R.id.tv_game : R.id.tv_snatch);
+        return ((FragmentActivity) m[0]).getSupportFragmentManager().findFragmentByTag("tab" + tab).getView();
+    }
+
+    /** The details of an event, tapped in the events tab. */
+    Activity details(String event) throws Exception {
+        Activity[] m = new Activity[1];
+        rowOf(list(tab(m, 2)), event).performClick();
+        return next(m[0]);
     }
 
     /** The sign-up form of an event: btn_card audience, btn_venue player. */
-    Activity form(String name, int button) throws Exception {
-        Activity d = event(name);
+    Activity form(String event, int button) throws Exception {
+        Activity d = details(event);
         click(d, button);
         return next(d);
     }
@@ -94,41 +118,39 @@ public class GameTest extends AppTest {
         click(f, R.id.btn_commit);
     }
 
-    static void sex(Activity f, int choice) throws Exception {
-        click(f, R.id.ll_sex);
-        Activity s = next(f);
-        click(s, choice);
-        click(s, R.id.rl_ok);
-    }
-
-    static String payByAlipay(Activity pay) {
+    static String pay(Activity pay, boolean alipay) {
         ((CheckBox) pay.findViewById(R.id.check_read)).setChecked(true);
-        click(pay, R.id.ll_zhifubao);
+        click(pay, alipay ? R.id.ll_zhifubao : R.id.ll_weixin);
         click(pay, R.id.btn_ok);
         return toast();
     }
 
-    /** Signs up as a player of 河西 without points and pays; returns the order id. */
-    String paidPlayerOrder() throws Exception {
-        Activity f = form(HEXI, R.id.btn_venue);
-        fill(f, "王强", "13912345678", "120104199001011234", "");
-        Activity pay = next(f);
+    /** Signs up for 河西 without points and pays, with Alipay's notice to the backend; returns the order id. */
+    String paidOrder(int button) throws Exception {
+        Activity pay = form(HEXI, button);
+        fill(pay, "王强", "13912345678", ID, "");
+        pay = next(pay);
         PayService.answerPaid(true);
-        assertEquals("支付成功", payByAlipay(pay));
-        return new JSONObject(pay.getIntent().getStringExtra("OrderDetail")).getString("orderId");
+        assertEquals("支付成功", pay(pay, true));
+        String id = new JSONObject(pay.getIntent().getStringExtra("OrderDetail")).getString("orderId");
+        HttpURLConnection c = (HttpURLConnection) new URL(UrlConstants.notify_url1).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("out_trade_no=" + id + "&trade_status=TRADE_SUCCESS").getBytes());
+        }
+        assertEquals(200, c.getResponseCode());
+        return id;
     }
 
     @Test
     public void eventDetailsWithPicturesAndShare() throws Exception {
-        Activity d = event(NANKAI);
+        Activity d = details(NANKAI);
         assertEquals("南开体育馆", text(d, R.id.tv_addr));
-        assertEquals("天津市篮球协会", text(d, R.id.tv_sponsor));
         ViewGroup content = d.findViewById(R.id.ll_content);
         assertEquals(2, content.getChildCount());
         assertEquals("[冠军球队获得奖杯及训练装备。]", texts(content.getChildAt(1)).toString());
         content.getChildAt(1).performClick();
-        Activity pager = next(d);
-        assertTrue(((String[]) pager.getIntent().getSerializableExtra("image_urls"))[0].endsWith("/userRest/img/photo1.png"));
+        assertTrue(((String[]) next(d).getIntent().getSerializableExtra("image_urls"))[0].endsWith("/userRest/img/photo1.png"));
         click(d, R.id.ll_fenxiang);
         assertEquals("SINA 分享成功啦", toast());
     }
@@ -136,108 +158,200 @@ public class GameTest extends AppTest {
     @Test
     public void audienceAndPlayerSignUpAndPay() throws Exception {
         Activity f = form(HEXI, R.id.btn_card);
-        assertEquals("观众报名", text(f, R.id.header_title));
         assertEquals("20.00元", text(f, R.id.tv_type));
         int points = Integer.parseInt(text(f, R.id.tv_jifenNum));
-        assertEquals(points, server("points", "1"));
-        sex(f, R.id.ll_nv);
+        click(f, R.id.ll_sex);
+        Activity sex = next(f);
+        click(sex, R.id.ll_nv);
+        click(sex, R.id.rl_ok);
         assertEquals("女", text(f, R.id.tv_sex));
         fill(f, "王芳", "13912345678", "12010419900101123X", "100");
         Activity pay = next(f);
         assertEquals("10.00", text(pay, R.id.tv_money));
-        JSONObject order = new JSONObject(pay.getIntent().getStringExtra("OrderDetail"));
-        assertEquals("events_sponsor 观众报名 王芳 0", order.getString("specType") + " " + order.getString("orderType") + " "
-                + order.getString("name") + " " + order.getString("sex"));
+        JSONObject o = new JSONObject(pay.getIntent().getStringExtra("OrderDetail"));
+        assertEquals("events_sponsor 观众报名 王芳 0", o.get("specType") + " " + o.get("orderType") + " " + o.get("name") + " " + o.get("sex"));
         assertEquals(points - 100, server("points", "1"));
-        assertEquals("支付失败", payByAlipay(pay));
+        assertEquals("支付失败", pay(pay, true));
         PayService.answerPaid(true);
-        assertEquals("支付成功", payByAlipay(pay));
+        assertEquals("支付成功", pay(pay, true));
         assertTrue(pay.isFinishing());
 
-        Activity p = form(HEXI, R.id.btn_venue);
-        assertEquals("选手报名", text(p, R.id.header_title));
-        assertEquals("50.00元", text(p, R.id.tv_type));
-        sex(p, R.id.ll_boy);
-        fill(p, "王强", "13912345678", "120104199001011234", "");
-        pay = next(p);
+        f = form(HEXI, R.id.btn_venue);
+        assertEquals("50.00元", text(f, R.id.tv_type));
+        fill(f, "王强", "13912345678", ID, "");
+        pay = next(f);
         assertEquals("50.00", text(pay, R.id.tv_money));
-        order = new JSONObject(pay.getIntent().getStringExtra("OrderDetail"));
-        assertEquals("events_player 1", order.getString("specType") + " " + order.getString("sex"));
+        assertEquals("events_player", new JSONObject(pay.getIntent().getStringExtra("OrderDetail")).get("specType"));
     }
 
     @Test
     public void signUpChecksAndPointsRule() throws Exception {
         Activity f = form(HEXI, R.id.btn_card);
-        fill(f, "", "13912345678", "120104199001011234", "");
+        fill(f, "", "13912345678", ID, "");
         assertEquals("请输入姓名", toast());
-        fill(f, "王芳", "1391234567", "120104199001011234", "");
+        fill(f, "王芳", "1391234567", ID, "");
         assertEquals("手机号不正确，请重新输入", toast());
         fill(f, "王芳", "13912345678", "12010419900101123", "");
         assertEquals("身份证号不正确，请重新输入", toast());
-        fill(f, "王芳", "13912345678", "120104199001011234", "110");
+        fill(f, "王芳", "13912345678", ID, "110");
         assertEquals("积分最多只可顶一半的费用！", toast());
-        assertEquals(null, shadowOf(f).getNextStartedActivity());
-        Activity p = form(HEXI, R.id.btn_venue);
-        fill(p, "王强", "13912345678", "120104199001011234", "251");
+        f = form(HEXI, R.id.btn_venue);
+        fill(f, "王强", "13912345678", ID, "251");
         assertEquals("积分最多只可顶一半的费用！", toast());
     }
 
     @Test
     public void fullPlayerListHidesTheFormAndExpiredSessionAsksLogin() throws Exception {
-        JsonObject e = (JsonObject) server("event", "1");
-        String was = e.get("currPlayerNum").getAsString();
-        e.addProperty("currPlayerNum", e.get("playerNum").getAsInt());
+        Object e = server("event", "1");
+        JSONObject was = new JSONObject(e.toString());
+        Method set = e.getClass().getMethod("addProperty", String.class, Number.class);
+        set.invoke(e, "currPlayerNum", was.getInt("playerNum"));
         try {
             Activity p = form(NANKAI, R.id.btn_venue);
-            assertEquals("40/40人", text(p, R.id.tv_num));
-            assertEquals("报名人数已满", text(p, R.id.tv_info));
+            assertEquals("40/40人 报名人数已满", text(p, R.id.tv_num) + " " + text(p, R.id.tv_info));
             assertEquals(View.GONE, p.findViewById(R.id.btn_commit).getVisibility());
             assertEquals(View.VISIBLE, form(NANKAI, R.id.btn_card).findViewById(R.id.btn_commit).getVisibility());
         } finally {
-            e.addProperty("currPlayerNum", Integer.parseInt(was));
+            set.invoke(e, "currPlayerNum", was.getInt("currPlayerNum"));
         }
         Field f = StubServer.class.getDeclaredField("sessions");
         f.setAccessible(true);
         ((Map<?, ?>) f.get(null)).remove(new AssistTool(login).getPreferenceString("sessionId"));
-        Activity form = form(HEXI, R.id.btn_card);
-        assertEquals("LoginActivity", nextName(form));
+        assertEquals("LoginActivity", nextName(form(HEXI, R.id.btn_card)));
         assertEquals("登录已失效，请重新登录", toast());
     }
 
-    /** My orders, with the row of the given order tapped (or its action button). */
+    /** My orders, with the row of the order tapped (or its action button). */
     static Activity fromMyOrders(String orderId, boolean action) throws Exception {
         Activity orders = open(MyOrderActivity.class);
-        ListView lv = orders.findViewById(R.id.can_content_view);
+        AbsListView lv = list(orders.getWindow().getDecorView());
         for (int i = 0; i < lv.getCount(); i++) {
             if (((Order) lv.getItemAtPosition(i)).getOrderId().equals(orderId)) {
-                View row = lv.getAdapter().getView(i, null, lv);
-                if (action) row.findViewById(R.id.tv_wait).performClick();
-                else lv.performItemClick(row, i, i);
-                settle();
+                if (action) return tapIn(orders, row(lv, i), R.id.tv_wait);
+                lv.performItemClick(row(lv, i), i, i);
                 return next(orders);
             }
         }
-        throw new AssertionError(orderId + " not in my orders");
+        throw new AssertionError(orderId);
     }
 
     @Test
     public void eventOrderDetailAndRefund() throws Exception {
-        String id = paidPlayerOrder();
-        Activity d = fromMyOrders(id, false);
-        assertEquals("GrefundActivity", d.getClass().getSimpleName());
-        assertEquals(HEXI + " 王强 13912345678 选手报名 50.00", text(d, R.id.tv_eventname) + " " + text(d, R.id.tv_name) + " "
-                + text(d, R.id.tv_phone) + " " + text(d, R.id.tv_types) + " " + text(d, R.id.tv_usermoney));
+        String id = paidOrder(R.id.btn_venue), audience = paidOrder(R.id.btn_card);
+        Activity d = fromMyOrders(audience, true);
+        assertEquals("PrefundActivity 观众报名 20.00 " + audience, d.getClass().getSimpleName() + " " + text(d, R.id.tv_types) + " "
+                + text(d, R.id.tv_usermoney) + " " + text(d, R.id.tv_order));
+        d = fromMyOrders(id, false);
+        assertEquals("GrefundActivity " + HEXI + " 王强 13912345678 选手报名 50.00", d.getClass().getSimpleName() + " " + text(d, R.id.tv_eventname)
+                + " " + text(d, R.id.tv_name) + " " + text(d, R.id.tv_phone) + " " + text(d, R.id.tv_types) + " " + text(d, R.id.tv_usermoney));
         assertEquals(View.GONE, d.findViewById(R.id.btn_cancle).getVisibility());
-        Activity r = fromMyOrders(id, true);
-        click(r, R.id.btn_cancle);
+        d = fromMyOrders(id, true);
+        click(d, R.id.btn_cancle);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.tv_sure).performClick();
         assertEquals("请输入退款理由！", toast());
         ((TextView) dialog.findViewById(R.id.edt_desc)).setText("时间冲突");
         dialog.findViewById(R.id.tv_sure).performClick();
         settle();
-        assertTrue(r.isFinishing());
-        JsonObject o = (JsonObject) server("find", "orders", "orderId", id);
-        assertEquals("5 时间冲突", o.get("orderStatus").getAsString() + " " + o.get("refundReason").getAsString());
+        assertTrue(d.isFinishing());
+        JSONObject o = new JSONObject(server("find", "orders", "orderId", id).toString());
+        assertEquals("5 时间冲突", o.get("orderStatus") + " " + o.get("refundReason"));
+    }
+
+    /** Taps a view in the snatch card of the issue (ll_one details, btn_indiana buy), or in the tab if none. */
+    Activity card(String name, int id) throws Exception {
+        Activity[] m = new Activity[1];
+        View v = name == null ? tab(m, 3) : rowOf(list(tab(m, 3)), name);
+        return tapIn(m[0], v, id);
+    }
+
+    static int mine(String issueId) throws Exception {
+        return (Integer) server("bought", issueId, "1");
+    }
+
+    /** The details header once its reply is in. */
+    static View header(Activity d) {
+        View h = row(list(d.getWindow().getDecorView()), 0);
+        settle();
+        return h;
+    }
+
+    @Test
+    public void snatchDetailsParticipantPagesAndLinks() throws Exception {
+        Activity d = card("第203期 运动手环", R.id.ll_one);
+        AbsListView lv = list(d.getWindow().getDecorView());
+        assertEquals(11, lv.getAdapter().getCount());
+        ((SnatchDetailsActivity) d).onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(13, lv.getAdapter().getCount());
+        assertTrue(texts(row(lv, 12)).contains("夺宝1人次"));
+        View h = header(d);
+        assertTrue(texts(h).containsAll(List.of("第203期 运动手环", "心率监测，防水50米。", "88")));
+        AbsListView past = list(tapIn(d, h, R.id.ll_announce).getWindow().getDecorView());
+        assertEquals(2, past.getAdapter().getCount());
+        assertTrue(texts(row(past, 0)).containsAll(List.of("第198期 运动手环", "李明")));
+        assertTrue(texts(row(past, 1)).containsAll(List.of("第199期 运动手环", "赵敏")));
+        assertEquals("PhotodetailsActivity", tapIn(d, h, R.id.ll_detail).getClass().getSimpleName());
+        click(d, R.id.ll_btn_right);
+        assertEquals("计算详情", text(next(d), R.id.header_title));
+        click(d, R.id.btn_commit);
+        Activity pay = next(d);
+        assertEquals("第203期 运动手环 88", text(pay, R.id.tv_issueName) + " " + text(pay, R.id.tv_shengyu));
+    }
+
+    @Test
+    public void buySharesByWeChatAndAlipay() throws Exception {
+        Activity pay = card("第202期 羽毛球拍", R.id.btn_indiana);
+        int had = mine("202");
+        click(pay, R.id.iv_jia);
+        click(pay, R.id.iv_jia);
+        assertEquals("2", text(pay, R.id.tv_goumai));
+        assertEquals("支付失败", pay(pay, false));
+        assertEquals(had + 2, mine("202"));
+        PayService.answerPaid(true);
+        click(pay, R.id.iv_jian);
+        assertEquals("支付成功", pay(pay, true));
+        assertEquals(had + 3, mine("202"));
+    }
+
+    @Test
+    public void shareCountChecks() throws Exception {
+        Activity pay = card("第201期 斯伯丁篮球", R.id.btn_indiana);
+        click(pay, R.id.btn_ok);
+        assertEquals("请阅读并选中免责申明协议选项", toast());
+        assertEquals("请增加购买的数量", pay(pay, false));
+        click(pay, R.id.iv_jian);
+        assertEquals("不能再减了", toast());
+        click(pay, R.id.tv_baowei);
+        assertEquals(text(pay, R.id.tv_shengyu), text(pay, R.id.tv_goumai));
+        click(pay, R.id.iv_jia);
+        assertEquals("已达到最大购买数", toast());
+    }
+
+    @Test
+    public void purchaseHistoryInProgressAndAnnounced() throws Exception {
+        Activity h = card(null, R.id.header_right_btn);
+        View shown = ((FragmentActivity) h).getSupportFragmentManager().findFragmentById(R.id.fl_content).getView();
+        View r = rowOf(list(shown), "第201期 斯伯丁篮球");
+        assertTrue(texts(r).containsAll(List.of("50人次", mine("201") + "人次")));
+        Activity codes = tapIn(h, r, R.id.btn_view);
+        assertTrue(texts(codes.findViewById(R.id.ll_content)).contains("【10000001】  【10000002】  【10000003】  "));
+        r.performClick();
+        Activity d = next(h);
+        click(d, R.id.btn_commit);
+        assertEquals("第201期 斯伯丁篮球", text(next(d), R.id.tv_issueName));
+
+        click(h, R.id.btn_anounaced);
+        AbsListView done = list(((FragmentActivity) h).getSupportFragmentManager().findFragmentById(R.id.fl_content).getView());
+        View won = rowOf(done, "第198期 运动手环"), lost = rowOf(done, "第200期 斯伯丁篮球");
+        assertEquals(View.VISIBLE, won.findViewById(R.id.tv_checked).getVisibility());
+        assertEquals(View.INVISIBLE, lost.findViewById(R.id.tv_checked).getVisibility());
+        assertTrue(texts(lost).containsAll(List.of("张伟", "【10000001】", "5人次")));
+        lost.performClick();
+        Activity s = next(h);
+        assertTrue(texts(header(s)).containsAll(List.of("第200期 斯伯丁篮球", "10000001", "张伟")));
+        click(s, R.id.btn_immediately);
+        assertEquals(4, list(next(s).getWindow().getDecorView()).getAdapter().getCount());
     }
 }

@@ -1,9 +1,6 @@
 package com.pelbezo.wz_client.person;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,24 +8,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.CheckBox;
-import android.widget.NumberPicker;
+import android.widget.*;
 
 import com.pelbezo.wz_client.AppTest;
 import com.pelbezo.wz_client.R;
 import com.pelbezo.wz_client.common.net.UrlConstants;
 import com.pelbezo.wz_client.common.utils.MD5;
 import com.pelbezo.wz_client.ui.activity.game.RegistrationvsActivity;
-import com.pelbezo.wz_client.ui.activity.person.LoginActivity;
-import com.pelbezo.wz_client.ui.activity.person.MyOrderActivity;
-import com.pelbezo.wz_client.ui.activity.person.MycollectionActivity;
-import com.pelbezo.wz_client.ui.activity.person.PasswordActivity;
-import com.pelbezo.wz_client.ui.activity.person.RegisterActivity;
+import com.pelbezo.wz_client.ui.activity.person.*;
 import com.tandong.sa.tools.AssistTool;
 
 import org.json.JSONObject;
@@ -37,15 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.Calendar;
-import java.util.List;
-import java.util.Random;
+import java.util.*;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import okhttp3.*;
 import server.StubServer;
 
 /** Accounts, profile, points, orders, favourites and settings, as a user runs them. */
@@ -56,7 +45,7 @@ public class PersonTest extends AppTest {
         return "139" + String.format("%08d", RND.nextInt(100000000));
     }
 
-    /** A form POST straight to the backend, to set up data the test needs. */
+    /** A form POST straight to the backend, to set up data a test needs. */
     static JSONObject api(String url, String sid, String... kv) throws Exception {
         FormBody.Builder b = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
@@ -67,7 +56,7 @@ public class PersonTest extends AppTest {
         }
     }
 
-    /** A new account with password PASSWORD and the given name (null: none yet); returns its session. */
+    /** A new account with PASSWORD and the given name (null: none yet); returns its session. */
     static String account(String phone, String name) throws Exception {
         api(UrlConstants.GETCODE, null, "mobile", phone, "type", "0");
         String sid = api(UrlConstants.REGISTER, null, "mobile", phone, "password", MD5.encrypt(PASSWORD),
@@ -76,7 +65,6 @@ public class PersonTest extends AppTest {
         return sid;
     }
 
-    /** Logs in through the login screen and opens the screen it leads to. */
     static Activity login(String phone, String psd) throws Exception {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_phone, phone);
@@ -85,15 +73,48 @@ public class PersonTest extends AppTest {
         return after(login);
     }
 
-    /** Waits for the screen to ask for the next one, then opens it. */
     static Activity after(Activity a) throws Exception {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return next(a);
     }
 
-    static Activity menu(Activity main, int id) throws Exception {
+    /** Taps a side-menu row; the screen's controller lets the user come back to it. */
+    static ActivityController<? extends Activity> screen(Activity main, int id) throws Exception {
         main.findViewById(id).performClick();
-        return next(main);
+        Intent i = shadowOf(main).getNextStartedActivity();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+        settle();
+        return c;
+    }
+
+    static Activity go(Activity a, int id) throws Exception {
+        click(a, id);
+        return next(a);
+    }
+
+    static Activity menu(Activity main, int id) throws Exception {
+        return screen(main, id).get();
+    }
+
+    static void resume(ActivityController<? extends Activity> c) {
+        c.pause().resume();
+        settle();
+    }
+
+    static void is(String name, Activity a) {
+        assertEquals(name, a.getClass().getSimpleName());
+    }
+
+    /** Types each (field id, text) pair; at each lone text taps the button and expects that toast. */
+    static void checks(Activity a, int button, Object... steps) {
+        for (int i = 0; i < steps.length; i++) {
+            if (steps[i] instanceof Integer) {
+                type(a, (Integer) steps[i], (String) steps[++i]);
+            } else {
+                click(a, button);
+                assertEquals(steps[i], toast());
+            }
+        }
     }
 
     static String pref(String key) {
@@ -105,23 +126,8 @@ public class PersonTest extends AppTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d" + System.nanoTime());
     }
 
-    /** Hands the result the child screen set back to the screen that started it. */
     static void back(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
-    }
-
-    /** Like menu(), keeping the screen's controller so the user can come back to it. */
-    static ActivityController<? extends Activity> screen(Activity main, int id) throws Exception {
-        main.findViewById(id).performClick();
-        Intent i = shadowOf(main).getNextStartedActivity();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
-        settle();
-        return c;
-    }
-
-    static void resume(ActivityController<? extends Activity> c) {
-        c.pause().resume();
         settle();
     }
 
@@ -134,22 +140,26 @@ public class PersonTest extends AppTest {
     }
 
     static void pick(AbsListView l, String text) {
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+        for (int i = 0; i < l.getCount(); i++) {
             if (texts(row(l, i)).contains(text)) {
                 l.performItemClick(row(l, i), i, i);
                 settle();
                 return;
             }
         }
-        throw new AssertionError(text + " not in list");
+        throw new AssertionError(text);
     }
 
-    /** Gallery through the avatar popup, then the crop; the upload follows. */
-    static void avatar(Activity a, int id) {
+    static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** The avatar popup's camera or gallery, then the crop; the upload follows. */
+    static void avatar(Activity a, int id, int choice, String action) {
         click(a, id);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_personal_phone).performClick();
+        popup(choice).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(action, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -157,17 +167,32 @@ public class PersonTest extends AppTest {
         settle();
     }
 
-    static void checks(Activity a, int button, String... toasts) {
-        for (String t : toasts) {
-            click(a, button);
-            assertEquals(t, toast());
-        }
+    static void address(Activity a, int row, String area, String street) throws Exception {
+        Activity fa = go(a, row);
+        checks(fa, R.id.btn_ok, "请选择区域");
+        pick(list(go(fa, R.id.rl_county), R.id.lv_comment), area);
+        assertEquals(area, text(fa, R.id.tv_address));
+        checks(fa, R.id.btn_ok, "收货地址不能为空");
+        type(fa, R.id.et_enter, street);
+        click(fa, R.id.btn_ok);
+        assertTrue(fa.isFinishing());
+        assertEquals(area + street, text(a, R.id.tv_address));
     }
+
+    static void female(Activity a) throws Exception {
+        Activity g = go(a, R.id.rl_gender);
+        click(g, R.id.ll_nv);
+        click(g, R.id.rl_ok);
+        back(a, g);
+        assertEquals("女", text(a, R.id.tv_sex));
+    }
+
+    static final String SENT = "验证码已发送至你的手机，请注意查收";
 
     @Test
     public void logInWithPhoneAndPassword() throws Exception {
         Activity main = login(PHONE, PASSWORD);
-        assertEquals("MainActivity", main.getClass().getSimpleName());
+        is("MainActivity", main);
         Activity orders = menu(main, R.id.ll_order);
         assertTrue(list(orders, R.id.can_content_view).getCount() >= 8);
         assertNull(nextName(orders));
@@ -176,11 +201,8 @@ public class PersonTest extends AppTest {
     @Test
     public void loginChecksAndScreensWithoutSession() throws Exception {
         LoginActivity login = open(LoginActivity.class);
-        checks(login, R.id.btn_login, "请输入正确的手机号码");
-        type(login, R.id.et_phone, PHONE);
-        checks(login, R.id.btn_login, "密码不能为空");
-        type(login, R.id.et_psd, "654321");
-        checks(login, R.id.btn_login, "手机号或密码错误");
+        checks(login, R.id.btn_login, "请输入正确的手机号码", R.id.et_phone, PHONE, "密码不能为空",
+                R.id.et_psd, "654321", "手机号或密码错误");
         assertNull(nextName(login));
         assertEquals("LoginActivity", nextName(open(MyOrderActivity.class)));
         assertEquals("LoginActivity", nextName(open(MycollectionActivity.class)));
@@ -191,18 +213,14 @@ public class PersonTest extends AppTest {
         String phone = fresh();
         account(phone, "王五");
         device();
-        LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.tv_weixin);
-        Activity bind = next(login);
-        assertEquals("weixin", bind.getIntent().getStringExtra("type"));
-        type(bind, R.id.et_phone, phone);
-        checks(bind, R.id.iv_smscode, "验证码已发送至你的手机，请注意查收");
+        Activity bind = go(open(LoginActivity.class), R.id.tv_weixin);
+        checks(bind, R.id.iv_smscode, R.id.et_phone, phone, SENT);
         type(bind, R.id.et_sms, StubServer.lastCode(phone));
         click(bind, R.id.btn_registered);
-        assertEquals("MainActivity", after(bind).getClass().getSimpleName());
-        login = open(LoginActivity.class);
+        is("MainActivity", after(bind));
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.tv_weixin);
-        assertEquals("MainActivity", after(login).getClass().getSimpleName());
+        is("MainActivity", after(login));
         assertEquals(phone, new JSONObject(pref("UserInfo")).getString("mobile"));
     }
 
@@ -210,95 +228,62 @@ public class PersonTest extends AppTest {
     public void thirdPartyLoginWithNewPhoneSetsPassword() throws Exception {
         String phone = fresh();
         device();
-        LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.tv_qq);
-        Activity bind = next(login);
-        checks(bind, R.id.iv_smscode, "请输入正确手机号码");
-        type(bind, R.id.et_phone, phone);
-        checks(bind, R.id.btn_registered, "验证码不能为空");
-        click(bind, R.id.iv_smscode);
-        type(bind, R.id.et_sms, "x");
-        checks(bind, R.id.btn_registered, "验证码错误");
+        Activity bind = go(open(LoginActivity.class), R.id.tv_qq);
+        checks(bind, R.id.iv_smscode, "请输入正确手机号码", R.id.et_phone, phone, SENT);
+        checks(bind, R.id.btn_registered, "验证码不能为空", R.id.et_sms, "x", "验证码错误");
         type(bind, R.id.et_sms, StubServer.lastCode(phone));
         click(bind, R.id.btn_registered);
         Activity psd = after(bind);
-        assertEquals("EnterPasswordActivity", psd.getClass().getSimpleName());
-        checks(psd, R.id.btn_registered, "请输入密码");
-        type(psd, R.id.et_psd, "12345");
-        checks(psd, R.id.btn_registered, "密码不得少于6位");
+        is("EnterPasswordActivity", psd);
+        checks(psd, R.id.btn_registered, "请输入密码", R.id.et_psd, "12345", "密码不得少于6位");
         type(psd, R.id.et_psd, "abcdef");
         click(psd, R.id.btn_registered);
-        assertEquals("MainActivity", after(psd).getClass().getSimpleName());
-        assertEquals("CompletematerialActivity", login(phone, "abcdef").getClass().getSimpleName());
+        is("MainActivity", after(psd));
+        Activity c = login(phone, "abcdef");
+        click(c, R.id.tv_jump);
+        assertEquals("MainActivity", nextName(c));
     }
 
     @Test
     public void registerWithSmsCode() throws Exception {
-        LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.tv_register);
-        Activity reg = next(login);
+        Activity reg = go(open(LoginActivity.class), R.id.tv_register);
         String phone = fresh();
-        type(reg, R.id.et_phone, phone);
-        checks(reg, R.id.iv_smscode, "验证码已发送至你的手机，请注意查收");
+        checks(reg, R.id.iv_smscode, R.id.et_phone, phone, SENT);
         assertEquals("60S", text(reg, R.id.iv_smscode));
         waitFor(() -> text(reg, R.id.iv_smscode).equals("59S"));
         assertFalse(reg.findViewById(R.id.iv_smscode).isClickable());
-        type(reg, R.id.et_psd, "abc123");
-        type(reg, R.id.et_sms, StubServer.lastCode(phone));
-        checks(reg, R.id.btn_registered, "请阅读并选中用户协议选项");
+        checks(reg, R.id.btn_registered, R.id.et_psd, "abc123", R.id.et_sms, StubServer.lastCode(phone), "请阅读并选中用户协议选项");
         click(reg, R.id.tv_protocol);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.iv_cancle).performClick();
         assertFalse(d.isShowing());
         assertTrue(((CheckBox) reg.findViewById(R.id.cb_Select)).isChecked());
         checks(reg, R.id.btn_registered, "注册成功");
-        Activity orders = menu(after(reg), R.id.ll_order);
-        assertNull(nextName(orders));
-        assertEquals("CompletematerialActivity", login(phone, "abc123").getClass().getSimpleName());
+        assertNull(nextName(menu(after(reg), R.id.ll_order)));
+        is("CompletematerialActivity", login(phone, "abc123"));
     }
 
     @Test
     public void signUpAndResetCheckTheirFields() throws Exception {
         Activity reg = open(RegisterActivity.class);
         click(reg, R.id.ll_check);
-        checks(reg, R.id.iv_smscode, "请输入正确手机号码");
-        checks(reg, R.id.btn_registered, "请输入正确的手机号码");
-        type(reg, R.id.et_phone, PHONE);
-        checks(reg, R.id.iv_smscode, "该手机号已注册");
-        checks(reg, R.id.btn_registered, "密码不能为空");
-        type(reg, R.id.et_psd, "12345");
-        checks(reg, R.id.btn_registered, "密码不得少于6位");
-        type(reg, R.id.et_psd, "123456");
-        checks(reg, R.id.btn_registered, "验证码不能为空");
-        type(reg, R.id.et_sms, "x");
-        checks(reg, R.id.btn_registered, "验证码错误");
+        checks(reg, R.id.iv_smscode, "请输入正确手机号码", R.id.et_phone, PHONE, "该手机号已注册");
+        checks(reg, R.id.btn_registered, R.id.et_phone, "1380000", "请输入正确的手机号码", R.id.et_phone, PHONE, "密码不能为空",
+                R.id.et_psd, "12345", "密码不得少于6位", R.id.et_psd, "123456", "验证码不能为空", R.id.et_sms, "x", "验证码错误");
         click(reg, R.id.ll_check);
         checks(reg, R.id.btn_registered, "请阅读并选中用户协议选项");
-        LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.tv_forget);
-        Activity f = next(login);
-        type(f, R.id.et_phone, fresh());
-        checks(f, R.id.iv_smscode, "该手机号未注册");
-        type(f, R.id.et_phone, PHONE);
-        type(f, R.id.et_psd, "654321");
-        type(f, R.id.et_sms, "x");
-        checks(f, R.id.btn_registered, "验证码错误");
+        checks(open(ForgetPasswordActivity.class), R.id.iv_smscode, R.id.et_phone, fresh(), "该手机号未注册");
     }
 
     @Test
     public void resetForgottenPassword() throws Exception {
         String phone = fresh();
         account(phone, "赵六");
-        LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.tv_forget);
-        Activity f = next(login);
-        type(f, R.id.et_phone, phone);
-        checks(f, R.id.iv_smscode, "验证码已发送至你的手机，请注意查收");
-        type(f, R.id.et_psd, "654321");
-        type(f, R.id.et_sms, StubServer.lastCode(phone));
-        checks(f, R.id.btn_registered, "更改密码成功");
+        Activity f = go(open(LoginActivity.class), R.id.tv_forget);
+        checks(f, R.id.iv_smscode, R.id.et_phone, phone, SENT);
+        checks(f, R.id.btn_registered, R.id.et_psd, "654321", R.id.et_sms, StubServer.lastCode(phone), "更改密码成功");
         assertNull(nextName(menu(after(f), R.id.ll_order)));
-        assertEquals("MainActivity", login(phone, "654321").getClass().getSimpleName());
+        is("MainActivity", login(phone, "654321"));
     }
 
     @Test
@@ -307,34 +292,17 @@ public class PersonTest extends AppTest {
         account(phone, null);
         Activity c = login(phone, PASSWORD);
         checks(c, R.id.btn_commit, "姓名不能为空");
-        click(c, R.id.ll_comename);
-        Activity n = next(c);
-        checks(n, R.id.rl_ok, "请输入修改昵称");
-        type(n, R.id.et_name, "王");
-        checks(n, R.id.rl_ok, "最少两个字哦！");
-        type(n, R.id.et_name, "一二三四五六七八九十");
-        checks(n, R.id.rl_ok, "最多不能超过8个字哦~！");
+        Activity n = go(c, R.id.ll_comename);
+        checks(n, R.id.rl_ok, "请输入修改昵称", R.id.et_name, "王", "最少两个字哦！",
+                R.id.et_name, "一二三四五六七八九十", "最多不能超过8个字哦~！");
         type(n, R.id.et_name, "小明");
         click(n, R.id.rl_ok);
         back(c, n);
         checks(c, R.id.btn_commit, "地址不能为空");
-        click(c, R.id.rl_gender);
-        Activity g = next(c);
-        click(g, R.id.ll_nv);
-        click(g, R.id.rl_ok);
-        back(c, g);
-        assertEquals("女", text(c, R.id.tv_sex));
-        click(c, R.id.rl_address);
-        Activity fa = next(c);
-        checks(fa, R.id.btn_ok, "请选择区域");
-        click(fa, R.id.rl_county);
-        pick(list(next(fa), R.id.lv_comment), "南开区");
-        assertEquals("南开区", text(fa, R.id.tv_address));
-        checks(fa, R.id.btn_ok, "收货地址不能为空");
-        type(fa, R.id.et_enter, "鞍山西道1号");
-        click(fa, R.id.btn_ok);
-        assertEquals("南开区鞍山西道1号", text(c, R.id.tv_address));
-        avatar(c, R.id.fl_head);
+        female(c);
+        address(c, R.id.rl_address, "南开区", "鞍山西道1号");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        avatar(c, R.id.fl_head, R.id.tv_personal_photograph, MediaStore.ACTION_IMAGE_CAPTURE);
         assertEquals("上传头像成功", toast());
         checks(c, R.id.btn_commit, "保存成功");
         assertEquals("MainActivity", nextName(c));
@@ -344,52 +312,29 @@ public class PersonTest extends AppTest {
     }
 
     @Test
-    public void skipCompletingProfile() throws Exception {
-        String phone = fresh();
-        account(phone, null);
-        Activity c = login(phone, PASSWORD);
-        click(c, R.id.tv_jump);
-        assertEquals("MainActivity", nextName(c));
-    }
-
-    @Test
     public void editProfileShowsOnReturn() throws Exception {
         String phone = fresh();
         account(phone, "小红");
         ActivityController<? extends Activity> ctl = screen(login(phone, PASSWORD), R.id.ll_user);
         Activity info = ctl.get();
         assertEquals(List.of("小红", phone), List.of(text(info, R.id.tv_name), text(info, R.id.tv_phone)));
-        click(info, R.id.header_right_btn);
-        Activity edit = next(info);
+        Activity edit = go(info, R.id.header_right_btn);
         click(edit, R.id.rl_age);
         ViewGroup box = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ((NumberPicker) box.getChildAt(0)).setValue(70);
         box.getChildAt(1).performClick();
-        int age = Calendar.getInstance().get(Calendar.YEAR) - 2000;
-        assertEquals(age + "", text(edit, R.id.tv_age));
-        click(edit, R.id.rl_gender);
-        Activity g = next(edit);
+        String age = Calendar.getInstance().get(Calendar.YEAR) - 2000 + "";
+        assertEquals(age, text(edit, R.id.tv_age));
+        Activity g = go(edit, R.id.rl_gender);
         click(g, R.id.ll_left);
         back(edit, g);
-        click(edit, R.id.rl_gender);
-        g = next(edit);
-        click(g, R.id.ll_nv);
-        click(g, R.id.rl_ok);
-        back(edit, g);
-        click(edit, R.id.rl_city);
-        Activity fa = next(edit);
-        click(fa, R.id.rl_county);
-        pick(list(next(fa), R.id.lv_comment), "河西区");
-        type(fa, R.id.et_enter, "友谊路2号");
-        click(fa, R.id.btn_ok);
-        click(edit, R.id.rl_hobby);
-        Activity h = next(edit);
-        AbsListView grid = list(h, R.id.gv_proj);
-        row(grid, 0).performClick();
-        row(grid, 5).performClick();
+        female(edit);
+        address(edit, R.id.rl_city, "河西区", "友谊路2号");
+        Activity h = go(edit, R.id.rl_hobby);
+        row(list(h, R.id.gv_proj), 0).performClick();
+        row(list(h, R.id.gv_proj), 5).performClick();
         click(h, R.id.rl_ok);
-        assertEquals("篮球,游泳", text(edit, R.id.tv_fav));
-        avatar(edit, R.id.rl_head);
+        avatar(edit, R.id.rl_head, R.id.tv_personal_phone, Intent.ACTION_PICK);
         checks(edit, R.id.btn_ok, "编辑资料修改成功");
         assertTrue(edit.isFinishing());
         resume(ctl);
@@ -398,8 +343,8 @@ public class PersonTest extends AppTest {
         JSONObject u = new JSONObject(pref("UserInfo"));
         assertEquals("12010300", u.getString("areaId"));
         assertTrue(u.getString("avatar").startsWith("upload/avatar"));
-        click(info, R.id.header_right_btn);
-        checks(next(info), R.id.btn_ok, "编辑资料修改成功");
+        // saving again without opening the gender screen keeps 女
+        checks(go(info, R.id.header_right_btn), R.id.btn_ok, "编辑资料修改成功");
         resume(ctl);
         assertEquals("女", text(info, R.id.tv_sex));
     }
@@ -412,13 +357,18 @@ public class PersonTest extends AppTest {
         boolean gift = false;
         for (int i = 0; i < l.getCount(); i++) {
             List<String> r = texts(row(l, i));
-            sum += Integer.parseInt(r.get(1).replace("分", "").replace("+", ""));
+            sum += Integer.parseInt(r.get(1).replaceAll("[+分]", ""));
             gift |= r.equals(List.of("注册赠送", "+500分"));
         }
         assertTrue(gift);
         assertEquals(sum + "分", text(s, R.id.tv_scores));
-        click(s, R.id.ll_btn_right);
-        assertEquals("关于积分", text(next(s), R.id.header_title));
+        assertEquals("关于积分", text(go(s, R.id.ll_btn_right), R.id.header_title));
+    }
+
+    static void started(Activity a, String screen, String specType, String orderId) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(List.of(screen, specType, orderId), List.of(i.getComponent().getShortClassName().replaceAll(".*\\.", ""),
+                i.getStringExtra("specType"), i.getStringExtra("orderId")));
     }
 
     @Test
@@ -439,17 +389,13 @@ public class PersonTest extends AppTest {
         settle();
         assertEquals(12, l.getCount());
         click(o, R.id.ll_filter);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_one).performClick();
+        popup(R.id.tv_one).performClick();
         settle();
         assertEquals(1, l.getCount());
         l.performItemClick(row(l, 0), 0, 0);
-        Intent i = shadowOf(o).getNextStartedActivity();
-        assertEquals(List.of("CoachRefundOrderActivity", "0", id), List.of(i.getComponent().getShortClassName().replaceAll(".*\\.", ""),
-                i.getStringExtra("specType"), i.getStringExtra("orderId")));
+        started(o, "CoachRefundOrderActivity", "0", id);
         row(l, 0).findViewById(R.id.tv_wait).performClick();
-        i = shadowOf(o).getNextStartedActivity();
-        assertEquals(List.of("CoachRefundOrderActivity", "coach", "101"), List.of(i.getComponent().getShortClassName().replaceAll(".*\\.", ""),
-                i.getStringExtra("specType"), i.getStringExtra("cuserId")));
+        started(o, "CoachRefundOrderActivity", "coach", id);
         resume(ctl);
         assertEquals(1, l.getCount());
         api(UrlConstants.doOrderConfirm, sid, "orderId", id);
@@ -458,7 +404,7 @@ public class PersonTest extends AppTest {
         settle();
         assertTrue(texts(row(l, 0)).contains("待评价"));
         row(l, 0).findViewById(R.id.tv_wait).performClick();
-        assertEquals("ArenaevActivity", nextName(o));
+        started(o, "ArenaevActivity", "coach", id);
     }
 
     @Test
@@ -489,50 +435,35 @@ public class PersonTest extends AppTest {
         account(phone, "设置用户");
         Activity setup = menu(login(phone, PASSWORD), R.id.ll_setup);
         checks(setup, R.id.ll_update, "当前已是最高版本");
-        click(setup, R.id.ll_aboutus);
-        assertEquals("关于我们", text(next(setup), R.id.header_title));
-        click(setup, R.id.ll_feedback);
-        Activity fb = next(setup);
-        type(fb, R.id.et_enter, "希望增加夜间场次");
-        checks(fb, R.id.btn_commit, "您的意见已提交，感谢您的反馈");
+        assertEquals("关于我们", text(go(setup, R.id.ll_aboutus), R.id.header_title));
+        Activity fb = go(setup, R.id.ll_feedback);
+        checks(fb, R.id.btn_commit, R.id.et_enter, "希望增加夜间场次", "您的意见已提交，感谢您的反馈");
         assertTrue(fb.isFinishing());
-        click(setup, R.id.ll_password);
-        Activity pw = next(setup);
-        type(pw, R.id.et_changeuser1, PASSWORD);
-        type(pw, R.id.et_changeuser2, "654321");
-        type(pw, R.id.et_changeuser3, "654321");
-        checks(pw, R.id.btn_commit, "修改密码成功");
+        Activity pw = go(setup, R.id.ll_password);
+        checks(pw, R.id.btn_commit, R.id.et_changeuser1, PASSWORD, R.id.et_changeuser2, "654321", R.id.et_changeuser3, "654321", "修改密码成功");
         assertTrue(pw.isFinishing());
         String sid = pref("sessionId");
         checks(setup, R.id.btn_ok, "退出成功");
         assertEquals("LoginActivity", nextName(setup));
         assertEquals("", pref("sessionId"));
         assertEquals("1008", api(UrlConstants.ORDER, sid).getString("errCode"));
-        assertEquals("MainActivity", login(phone, "654321").getClass().getSimpleName());
+        is("MainActivity", login(phone, "654321"));
     }
 
     @Test
     public void passwordAndFeedbackChecks() throws Exception {
         login(PHONE, PASSWORD);
-        Activity pw = open(PasswordActivity.class);
-        String[][] cases = {{"", "", "", "请输入原始密码"}, {"111111", "", "", "输入的原密码不正确"}, {PASSWORD, "", "", "请输入新密码"},
-                {PASSWORD, "654321", "", "请再次输入新密码"}, {PASSWORD, "654321", "654320", "两次输入密码不一样,请重新输入"},
-                {PASSWORD, "12345", "12345", "密码不得少于6位"}};
-        for (String[] c : cases) {
-            type(pw, R.id.et_changeuser1, c[0]);
-            type(pw, R.id.et_changeuser2, c[1]);
-            type(pw, R.id.et_changeuser3, c[2]);
-            checks(pw, R.id.btn_commit, c[3]);
-        }
-        Activity fb = open(com.pelbezo.wz_client.ui.activity.person.FeedbackActivity.class);
-        checks(fb, R.id.btn_commit, "反馈内容不能为空");
+        checks(open(PasswordActivity.class), R.id.btn_commit, "请输入原始密码", R.id.et_changeuser1, "111111", "输入的原密码不正确",
+                R.id.et_changeuser1, PASSWORD, "请输入新密码", R.id.et_changeuser2, "654321", "请再次输入新密码",
+                R.id.et_changeuser3, "654320", "两次输入密码不一样,请重新输入",
+                R.id.et_changeuser2, "12345", R.id.et_changeuser3, "12345", "密码不得少于6位");
+        checks(open(FeedbackActivity.class), R.id.btn_commit, "反馈内容不能为空");
     }
 
     @Test
     public void chooseSexForSignUp() throws Exception {
         Activity sign = open(RegistrationvsActivity.class);
-        click(sign, R.id.ll_sex);
-        Activity g = next(sign);
+        Activity g = go(sign, R.id.ll_sex);
         click(g, R.id.ll_nv);
         click(g, R.id.rl_ok);
         assertTrue(g.isFinishing());

@@ -106,7 +106,7 @@ public class CoachDetailsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final int type = getItemViewType(position);
-        if (convertView == null) {
+        if (convertView == null || type == TYPE_ITEM) {
             switch (type) {
                 case TYPE_OTHER:
                     convertView = LayoutInflater.from(context).inflate(R.layout.coach_details_header, null);
@@ -281,8 +281,8 @@ public class CoachDetailsAdapter extends BaseAdapter {
 
 
         } else {
-            // Recycled views are not rebound, so a reused comment row keeps showing its earlier
-            // comment.
+            // Only the header is reused here; comment rows are built again above so each shows its
+            // own comment.
             switch (type) {
                 case TYPE_OTHER:
                     ViewHolder1 holder1 = (ViewHolder1) convertView.getTag();

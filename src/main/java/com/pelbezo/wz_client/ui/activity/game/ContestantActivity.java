@@ -53,8 +53,8 @@ public class ContestantActivity extends BaseActivity implements View.OnClickList
      */
     private String eventId = "", totalIntegralNum = "";
     /**
-     * Kept as the raw string from the event JSON; onClick parses it as a float, so an empty or
-     * non-numeric value throws NumberFormatException there.
+     * Kept as the raw string (fen) from the event JSON; onClick converts it to yuan and parses it,
+     * so a non-numeric value throws NumberFormatException there.
      */
     private String sponsorPrice;
 

@@ -101,10 +101,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears the rows and fetches the page pageNum currently holds, so the list reloads each
-        // time the screen comes back to the front.
+        // Clears the rows and fetches the first page, so the list reloads each time the screen
+        // comes back to the front.
         orderAdapter.removeall();
-        loadData(pageNum);
+        loadData(1);
         can_content_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -260,6 +260,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      * adapter.
      */
     private void loadData(int i) {
+        pageNum = i;
         // A new progress dialog is shown per request. It is dismissed only in onResponse, not in
         // onError.
         customProgress = CustomProgress.show(this, "请稍候....", true, null);
