@@ -192,10 +192,10 @@ public class CoachTest extends AppTest {
         int n = l.getAdapter().getCount();
         assertTrue(n > 11);
         assertEquals(Arrays.asList("张伟", "2026-10-02 20:00:00", "讲解很细致，孩子进步很快。"), texts(row(l, n - 1)));
-        scroll(l, 0);
-        scroll(l, n - 1);
-        System.out.println("DBG first " + l.getFirstVisiblePosition() + " n " + l.getChildCount() + " h " + l.getHeight());
-        for (int i = 0; i < l.getChildCount(); i++) assertEquals(texts(row(l, l.getFirstVisiblePosition() + i)), texts(l.getChildAt(i)));
+        for (int p : new int[] {0, 4, n - 1}) {
+            scroll(l, p);
+            for (int i = 0; i < l.getChildCount(); i++) assertEquals(texts(row(l, l.getFirstVisiblePosition() + i)), texts(l.getChildAt(i)));
+        }
 
         AbsListView photos = (AbsListView) head.findViewById(R.id.HL_list_photo);
         assertEquals(2, photos.getAdapter().getCount());

@@ -38,10 +38,7 @@ public class ArenaFragment  extends BaseFragment implements CanRefreshLayout.OnR
     private CanRefreshLayout refresh;
     private List<Arenaefragment> arenasearcjlist;
     private ArenafragmentAdapter arenafragmentAdapter;
-    /**
-     * Starts at 0 because no value is assigned, so the first request from onResume asks for page
-     * 0, while refresh asks for page 1.
-     */
+    /** The page last asked for; onResume and refresh start again at 1. */
     private int pageNum; //页码数
     private int pageSize=10; //每页条数
     private Boolean mHasMore=true; //是否还有更多数据
@@ -71,11 +68,11 @@ public class ArenaFragment  extends BaseFragment implements CanRefreshLayout.OnR
     public void onResume() {
         super.onResume();
         // The list and adapter are rebuilt on every resume, so returning to this fragment reloads
-        // from the current pageNum without the rows shown before.
+        // from page 1.
         arenasearcjlist=new ArrayList<>();
         arenafragmentAdapter=new ArenafragmentAdapter(getActivity(),arenasearcjlist);
         can_content_view.setAdapter(arenafragmentAdapter);
-        Collection(pageNum);
+        Collection(pageNum = 1);
     }
     /** 获取收藏的场馆列表
      */

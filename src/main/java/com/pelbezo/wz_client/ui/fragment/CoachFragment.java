@@ -44,10 +44,7 @@ public class CoachFragment extends BaseFragment implements CanRefreshLayout.OnRe
      */
     private Boolean mHasMore = true;
     private int pageSize=10;
-    /**
-     * Starts at 0 and is sent as is on the first load from onResume; refresh resets it to 1, so
-     * the first request and a refreshed request ask for different page numbers.
-     */
+    /** The page last asked for; onResume and refresh start again at 1. */
     private int pageNum;
 
     @Override
@@ -80,7 +77,7 @@ public class CoachFragment extends BaseFragment implements CanRefreshLayout.OnRe
         coachefragmentList = new ArrayList<>();
         coachffragmentAdapter = new CoachffragmentAdapter(getActivity(), coachefragmentList);
         can_content_view.setAdapter(coachffragmentAdapter);
-        Collection(pageNum);
+        Collection(pageNum = 1);
     }
 
     /**

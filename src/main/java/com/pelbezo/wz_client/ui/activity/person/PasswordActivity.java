@@ -122,6 +122,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                 Boolean success = Boolean.valueOf(response.optString("success"));
                 if (success){
                     Tools.showToast("修改密码成功");
+                    assistTool.savePreferenceString("password", et_changeuser2.getText().toString().trim());
                     customProgress.dismiss();
                     finish();
                 }else{
