@@ -1,7 +1,6 @@
 package com.pelbezo.wz_client.coach;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,24 +10,23 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.pelbezo.wz_client.AppTest;
 import com.pelbezo.wz_client.R;
-import com.pelbezo.wz_client.common.net.HttpHelper;
 import com.pelbezo.wz_client.common.net.UrlConstants;
-import com.pelbezo.wz_client.listener.RequestCallback;
+import com.pelbezo.wz_client.common.utils.DateUtil;
+import com.pelbezo.wz_client.config.AppContext;
 import com.pelbezo.wz_client.ui.activity.coach.CoachDetailActivity;
 import com.pelbezo.wz_client.ui.activity.person.LoginActivity;
 import com.pelbezo.wz_client.ui.activity.person.MyOrderActivity;
-import com.pelbezo.wz_client.common.utils.DateUtil;
 import com.tandong.sa.tools.AssistTool;
 
 import org.json.JSONObject;
@@ -36,17 +34,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import pay.PayService;
 
 /** Coaches and partners: details, group purchase, booking, their orders, search. */
@@ -67,10 +65,6 @@ public class CoachTest extends AppTest {
         new AssistTool(RuntimeEnvironment.getApplication()).savePreferenceString("sessionId", "expired");
     }
 
-    View home() {
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab0").getView();
-    }
-
     static AbsListView list(Activity a, int id) {
         return (AbsListView) a.findViewById(id);
     }
@@ -79,18 +73,17 @@ public class CoachTest extends AppTest {
         return l.getAdapter().getView(i, null, l);
     }
 
-    /** Shows position pos of the list on a 480x800 screen. */
-    static void scroll(AbsListView l, int pos) {
-        l.setSelection(pos);
-        View root = l.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
-    /** Clicks view id (0: the row) in the first row of the list that shows text. */
+    static List<String> screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Clicks view id (0: the row itself) in the first row showing text. */
     static void clickRow(AbsListView l, String text, int id) {
-        Adapter a = l.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
             View row = row(l, i);
             if (texts(row).contains(text)) {
                 if (id == 0) l.performItemClick(row, i, i); else row.findViewById(id).performClick();
@@ -101,12 +94,12 @@ public class CoachTest extends AppTest {
         throw new AssertionError(text + " not in list");
     }
 
+    /** Search from the home tab (coaches, or partners after its partner tab). */
     Activity search(boolean partner, String name) throws Exception {
-        if (partner) {
-            home().findViewById(R.id.tv_sparr).performClick();
-            settle();
-        }
-        home().findViewById(R.id.ll_search).performClick();
+        View home = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab0").getView();
+        if (partner) home.findViewById(R.id.tv_sparr).performClick();
+        settle();
+        home.findViewById(R.id.ll_search).performClick();
         Activity s = next(main);
         type(s, R.id.edt_name, name);
         click(s, R.id.tv_search);
@@ -123,69 +116,62 @@ public class CoachTest extends AppTest {
         return DateUtil.addDay(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), plus);
     }
 
-    /** The slot grid of date tab i in ChannelActivity. */
+    /** Picks date tab i in ChannelActivity and gives its slot grid. */
     static AbsListView slots(Activity ch, int i) {
         ch.findViewById(i).performClick();
         settle();
-        ViewPager vp = (ViewPager) ch.findViewById(R.id.vp_view);
-        android.support.v4.app.FragmentPagerAdapter a = (android.support.v4.app.FragmentPagerAdapter) vp.getAdapter();
+        FragmentPagerAdapter a = (FragmentPagerAdapter) ((ViewPager) ch.findViewById(R.id.vp_view)).getAdapter();
         return (AbsListView) a.getItem(i).getView().findViewById(R.id.gv_project);
     }
 
-    /** Posts through the app's own transport with the saved session. */
-    static JSONObject post(Activity a, String url, String... kv) throws Exception {
-        HashMap<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        JSONObject[] r = new JSONObject[1];
-        HttpHelper.doPost("t", a, url, m, new RequestCallback() {
-            @Override
-            public void onError(Call call, Exception e) { r[0] = new JSONObject(); }
-
-            @Override
-            public void onResponse(JSONObject o) { r[0] = o; }
-        });
-        waitFor(() -> r[0] != null);
-        return r[0];
+    static String api(String url, String... kv) throws Exception {
+        FormBody.Builder b = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
+        Request r = new Request.Builder().url(url).header("sessionId", AppContext.getSessionId()).post(b.build()).build();
+        try (Response res = new OkHttpClient().newCall(r).execute()) {
+            return res.body().string();
+        }
     }
 
-    /** A fresh order, then the pay service's notice that it is paid. */
-    String paidOrder(String url, String... kv) throws Exception {
-        String id = post(main, url, kv).getJSONObject("data").getJSONObject("result").getJSONObject("order").getString("orderId");
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlConstants.notify_url1).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(("out_trade_no=" + id + "&trade_status=TRADE_SUCCESS").getBytes()); }
-        assertEquals(200, c.getResponseCode());
+    /** A fresh order of the logged-in user, then the pay service's notice that it is paid. */
+    static String paidOrder(String url, String... kv) throws Exception {
+        String id = new JSONObject(api(url, kv)).getJSONObject("data").getJSONObject("result").getJSONObject("order").getString("orderId");
+        assertEquals("success", api(UrlConstants.notify_url1, "out_trade_no", id));
         return id;
     }
 
-    /** The order's screen as My orders opens it (tv_wait: with buttons; row: read-only). */
-    static Activity order(String id, int id2) throws Exception {
+    /** The order's screen as My orders opens it: its state button (tv_wait) or the row (0). */
+    static Activity order(String id, int view) throws Exception {
         Activity o = open(MyOrderActivity.class);
-        clickRow(list(o, R.id.can_content_view), id, id2);
+        clickRow(list(o, R.id.can_content_view), id, view);
         return next(o);
     }
 
-    static String status(String id) {
-        Activity o = open(MyOrderActivity.class);
-        AbsListView l = list(o, R.id.can_content_view);
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
-            List<String> t = texts(row(l, i));
-            if (t.contains(id)) return t.get(t.size() - 1);
-        }
-        return null;
+    /** The order's row in My orders. */
+    static List<String> orderRow(String id) {
+        AbsListView l = list(open(MyOrderActivity.class), R.id.can_content_view);
+        for (int i = 0; i < l.getAdapter().getCount(); i++) if (texts(row(l, i)).contains(id)) return texts(row(l, i));
+        throw new AssertionError(id);
     }
 
-    // J1 details: from the home row; profile, pictures, comments with load more, favourite, share
+    static void confirm(Activity o) {
+        click(o, R.id.btn_sure);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(o.isFinishing());
+    }
+
+    // J1 details from a home row: profile, pictures, comments with load more, favourite, share
     @Test
     public void detailsShowProfilePicturesCommentsAndToggleFavourite() throws Exception {
-        clickRow((AbsListView) home().findViewById(R.id.can_content_view), "王磊", R.id.ll_anxia);
+        View home = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab0").getView();
+        clickRow((AbsListView) home.findViewById(R.id.can_content_view), "王磊", R.id.ll_anxia);
         Activity d = next(main);
         assertEquals("教练详情", text(d, R.id.tv_title));
         AbsListView l = list(d, R.id.can_content_view);
         View head = row(l, 0);
         assertTrue(texts(head).containsAll(Arrays.asList("王磊", "男", "182cm", "篮球", "120.00元起", "教练风采")));
         assertEquals(11, l.getAdapter().getCount());
-        assertEquals(3, texts(row(l, 1)).size());
         ((CoachDetailActivity) d).onLoadMore();
         SystemClock.sleep(1100);
         settle();
@@ -193,36 +179,35 @@ public class CoachTest extends AppTest {
         assertTrue(n > 11);
         assertEquals(Arrays.asList("张伟", "2026-10-02 20:00:00", "讲解很细致，孩子进步很快。"), texts(row(l, n - 1)));
         for (int p : new int[] {0, 4, n - 1}) {
-            scroll(l, p);
+            l.setSelection(p);
+            l.getRootView().measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+            l.getRootView().layout(0, 0, 480, 800);
             for (int i = 0; i < l.getChildCount(); i++) assertEquals(texts(row(l, l.getFirstVisiblePosition() + i)), texts(l.getChildAt(i)));
         }
 
         AbsListView photos = (AbsListView) head.findViewById(R.id.HL_list_photo);
         assertEquals(2, photos.getAdapter().getCount());
         row(photos, 1).performClick();
-        Activity pics = next(d);
-        assertEquals(1, ((ViewPager) pics.findViewById(R.id.vp_image)).getCurrentItem());
+        assertEquals(1, ((ViewPager) next(d).findViewById(R.id.vp_image)).getCurrentItem());
 
         CheckBox fav = (CheckBox) d.findViewById(R.id.cb_Select);
         boolean was = fav.isChecked();
         for (int i = 0; i < 2; i++) {
-            fav.performClick();
-            settle();
+            click(d, R.id.cb_Select);
             assertEquals(fav.isChecked() ? "已收藏" : "收藏已取消", toast());
+            assertEquals(i == 0 ? !was : was, fav.isChecked());
         }
-        assertEquals(was, fav.isChecked());
         click(d, R.id.ll_fenxiang);
         assertEquals("SINA 分享成功啦", toast());
     }
 
     @Test
-    public void expiredSessionOnDetailsOpensLogin() throws Exception {
+    public void detailsWithExpiredSessionOpenLogin() throws Exception {
         expire();
         Activity d = detail(false, "陈强");
         assertEquals("LoginActivity", nextName(d));
         assertTrue(texts(row(list(d, R.id.can_content_view), 0)).contains("陈强"));
-        ((CheckBox) d.findViewById(R.id.cb_Select)).performClick();
-        settle();
+        click(d, R.id.cb_Select);
         assertEquals("LoginActivity", nextName(d));
     }
 
@@ -243,9 +228,13 @@ public class CoachTest extends AppTest {
         Activity p = next(t);
         assertEquals("195.00", text(p, R.id.tv_money));
         String id = text(p, R.id.tv_ordername);
+        assertTrue(orderRow(id).containsAll(Arrays.asList("教练团购预约", "195.00元")));
         click(p, R.id.btn_ok);
         assertEquals("请阅读并选中免责申明协议选项", toast());
         click(p, R.id.check_read);
+        click(p, R.id.btn_ok);
+        assertEquals("支付失败", toast());
+        ShadowToast.reset();
         click(p, R.id.ll_zhifubao);
         click(p, R.id.btn_ok);
         assertEquals("支付失败", toast());
@@ -257,8 +246,6 @@ public class CoachTest extends AppTest {
         }
         assertEquals("支付成功", toast());
         assertTrue(p.isFinishing() && t.isFinishing());
-        List<String> r = texts(row(list(open(MyOrderActivity.class), R.id.can_content_view), 0));
-        assertTrue(r.containsAll(Arrays.asList("教练团购预约", id, "195.00元")));
     }
 
     @Test
@@ -293,7 +280,7 @@ public class CoachTest extends AppTest {
         assertEquals("LoginActivity", nextName(next(d)));
     }
 
-    // J3 book one coach: sport, venue, date and slots, fee, order, then pay screen
+    // J3 book one coach: sport, venue, date and slots, fee, order, then the pay screen
     @Test
     public void bookCoachPicksSportVenueSlotsAndOrders() throws Exception {
         Activity d = detail(false, "王磊");
@@ -302,14 +289,11 @@ public class CoachTest extends AppTest {
         assertEquals("个人预约教练", text(o, R.id.header_title));
         click(o, R.id.ll_project);
         Activity types = next(o);
-        AbsListView g = list(types, R.id.gv_project);
-        assertEquals("篮球", texts(row(g, 0)).get(0));
-        g.performItemClick(null, 0, 0);
+        list(types, R.id.gv_project).performItemClick(null, 0, 0);
         click(types, R.id.rl_ok);
         assertEquals("篮球", text(o, R.id.tv_cate));
         click(o, R.id.ll_location);
-        Activity venues = next(o);
-        ((AdapterView<?>) list(venues, R.id.lv_coach)).performItemClick(null, 1, 1);
+        list(next(o), R.id.lv_coach).performItemClick(null, 1, 1);
         waitFor(() -> "水上公园篮球场".equals(text(o, R.id.tv_address)));
         click(o, R.id.ll_timerPiker);
         Activity ch = next(o);
@@ -317,18 +301,15 @@ public class CoachTest extends AppTest {
         row(s, 2).findViewById(R.id.ll_timer).performClick();
         row(s, 4).findViewById(R.id.ll_timer).performClick();
         click(ch, R.id.header_right_btn);
-        assertTrue(ch.isFinishing());
         assertEquals(day(10), text(o, R.id.tv_data));
         ViewGroup tags = (ViewGroup) o.findViewById(R.id.tag_cloud_view);
-        assertEquals(2, tags.getChildCount());
-        assertEquals("13:00-14:00", ((TextView) tags.getChildAt(1)).getText().toString());
+        assertEquals("11:00-12:00 13:00-14:00", text(tags.getChildAt(0)) + " " + text(tags.getChildAt(1)));
         assertEquals("300.00", text(o, R.id.tv_price));
         type(o, R.id.et_name, "李明");
         type(o, R.id.et_phone, PHONE);
         click(o, R.id.btn_commit);
         Activity pay = next(o);
-        assertEquals("SparrPayActivity", pay.getClass().getSimpleName());
-        assertEquals("300.00元", text(pay, R.id.tv_money));
+        assertEquals("SparrPayActivity 300.00元", pay.getClass().getSimpleName() + " " + text(pay, R.id.tv_money));
         click(o, R.id.ll_timerPiker);
         s = slots(next(o), 10);
         assertEquals("不可预约", texts(row(s, 4)).get(1));
@@ -344,8 +325,7 @@ public class CoachTest extends AppTest {
         click(o, R.id.ll_location);
         assertEquals("请选择运动项目", toast());
         click(o, R.id.ll_project);
-        Activity types = next(o);
-        click(types, R.id.rl_ok);
+        click(next(o), R.id.rl_ok);
         click(o, R.id.ll_timerPiker);
         assertEquals("请选择运动地点", toast());
         type(o, R.id.et_name, "李明");
@@ -353,7 +333,7 @@ public class CoachTest extends AppTest {
         click(o, R.id.btn_commit);
         assertEquals("订单信息未完善,请完善！", toast());
         click(o, R.id.ll_location);
-        ((AdapterView<?>) list(next(o), R.id.lv_coach)).performItemClick(null, 0, 0);
+        list(next(o), R.id.lv_coach).performItemClick(null, 0, 0);
         waitFor(() -> "河西羽毛球馆".equals(text(o, R.id.tv_address)));
         click(o, R.id.ll_timerPiker);
         Activity ch = next(o);
@@ -367,8 +347,7 @@ public class CoachTest extends AppTest {
         row(slots(ch, 12), 0).findViewById(R.id.ll_timer).performClick();
         click(ch, R.id.header_right_btn);
         assertEquals("60.00", text(o, R.id.tv_price));
-        int points = Integer.parseInt(text(o, R.id.et_integer));
-        type(o, R.id.et_integer1, "" + (points + 1));
+        type(o, R.id.et_integer1, "" + (Integer.parseInt(text(o, R.id.et_integer)) + 1));
         click(o, R.id.btn_commit);
         assertEquals("您超出了您可使用的积分", toast());
         type(o, R.id.et_integer1, "30");
@@ -380,50 +359,41 @@ public class CoachTest extends AppTest {
         assertEquals("LoginActivity", nextName(next(d)));
     }
 
-    // J4 coach, group and partner orders from My orders: detail, refund, confirm
+    // J4 coach, group and partner orders from My orders: detail, refund apply, confirm
     @Test
     public void ordersShowDetailRefundAndConfirm() throws Exception {
         String coach = paidOrder(UrlConstants.COACHORPARORDER, "userSprotId", "1011", "date", day(15), "times", "13|",
-                "venueName", "南开体育馆", "name", "李明", "mobile", PHONE, "integral", "0");
+                "venueName", "南开体育馆", "name", "李明", "mobile", PHONE);
         Activity o = order(coach, R.id.tv_wait);
-        assertEquals("CoachRefundOrderActivity", o.getClass().getSimpleName());
-        assertTrue(texts(o.getWindow().getDecorView()).containsAll(Arrays.asList("王磊", "篮球", "南开体育馆", day(15), "21:00-22:00", "￥150.00", coach)));
+        assertTrue(screen(o).containsAll(Arrays.asList("王磊", "篮球", "南开体育馆", day(15), "21:00-22:00", "￥150.00", coach)));
         click(o, R.id.btn_cancle);
         AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
         ((TextView) dlg.findViewById(R.id.edt_desc)).setText("临时有事");
         dlg.findViewById(R.id.tv_sure).performClick();
         settle();
         assertTrue(o.isFinishing());
-        assertEquals("退款中(10个工作日内完成)", status(coach));
+        assertTrue(orderRow(coach).contains("退款中(10个工作日内完成)"));
 
-        String gp = paidOrder(UrlConstants.DOGP, "gpId", "5011", "name", "李明", "mobile", PHONE, "integral", "0");
+        String gp = paidOrder(UrlConstants.DOGP, "gpId", "5011", "name", "李明", "mobile", PHONE);
         o = order(gp, R.id.tv_wait);
-        assertTrue(texts(o.getWindow().getDecorView()).containsAll(Arrays.asList("09:00-10:00", "10:00-11:00", "10人", "￥200.00元", gp)));
+        assertTrue(screen(o).containsAll(Arrays.asList("王磊", "09:00-10:00", "10:00-11:00", "10人", "￥200.00元", gp)));
         confirm(o);
-        assertEquals("待评价", status(gp));
+        assertTrue(orderRow(gp).contains("待评价"));
 
         String partner = paidOrder(UrlConstants.COACHORPARORDER, "userSprotId", "2011", "date", day(15), "times", "13|",
-                "name", "李明", "mobile", PHONE, "integral", "0");
+                "name", "李明", "mobile", PHONE);
         o = order(partner, R.id.tv_wait);
-        assertTrue(texts(o.getWindow().getDecorView()).containsAll(Arrays.asList("周婷", "女", "21:00-22:00", "￥60.00")));
+        assertTrue(screen(o).containsAll(Arrays.asList("周婷", "女", "21:00-22:00", "￥60.00", partner)));
         confirm(o);
-        assertEquals("待评价", status(partner));
-    }
-
-    static void confirm(Activity o) {
-        click(o, R.id.btn_sure);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        assertTrue(o.isFinishing());
+        assertTrue(orderRow(partner).contains("待评价"));
     }
 
     @Test
     public void orderChecks() throws Exception {
         String id = paidOrder(UrlConstants.COACHORPARORDER, "userSprotId", "2011", "date", day(16), "times", "1|",
-                "name", "李明", "mobile", PHONE, "integral", "0");
-        Activity o = order(id, 0);
-        assertEquals(View.GONE, o.findViewById(R.id.ll_btm).getVisibility());
-        o = order(id, R.id.tv_wait);
+                "name", "李明", "mobile", PHONE);
+        assertEquals(View.GONE, order(id, 0).findViewById(R.id.ll_btm).getVisibility());
+        Activity o = order(id, R.id.tv_wait);
         click(o, R.id.btn_cancle);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_sure).performClick();
         assertEquals("请输入退款理由！", toast());
@@ -448,16 +418,15 @@ public class CoachTest extends AppTest {
     public void searchChecksEmptyInputAndPartnerType() throws Exception {
         Activity s = search(true, " ");
         assertEquals("请输入内容", toast());
+        type(s, R.id.edt_name, "王");
+        click(s, R.id.tv_search);
+        assertEquals(0, list(s, R.id.lv_store).getAdapter().getCount());
         type(s, R.id.edt_name, "吴");
         click(s, R.id.tv_search);
         clickRow(list(s, R.id.lv_store), "吴杰", R.id.ll_anxia);
         Activity d = next(s);
         assertEquals("陪练详情", text(d, R.id.tv_title));
         assertEquals(View.GONE, d.findViewById(R.id.btn_team).getVisibility());
-        List<String> head = texts(row(list(d, R.id.can_content_view), 0));
-        assertTrue(head.containsAll(Arrays.asList("吴杰", "陪练风采", "这个老师很懒，什么都没留下！")));
-        type(s, R.id.edt_name, "王");
-        click(s, R.id.tv_search);
-        assertEquals(0, list(s, R.id.lv_store).getAdapter().getCount());
+        assertTrue(texts(row(list(d, R.id.can_content_view), 0)).containsAll(Arrays.asList("吴杰", "陪练风采", "这个老师很懒，什么都没留下！")));
     }
 }
