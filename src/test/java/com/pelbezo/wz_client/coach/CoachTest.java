@@ -407,7 +407,7 @@ public class CoachTest extends AppTest {
     public void searchFindsCoachAndOpensDetails() throws Exception {
         Activity s = search(false, "王");
         AbsListView l = list(s, R.id.lv_store);
-        assertTrue(texts(row(l, 0)).containsAll(Arrays.asList("王磊", "男", "32岁", "执教8年")));
+        assertTrue(texts(row(l, 0)).containsAll(Arrays.asList("王磊", "男", "32岁", "执教8年", "120.00")));
         clickRow(l, "王磊", R.id.ll_anxia);
         Activity d = next(s);
         assertEquals("教练详情", text(d, R.id.tv_title));

@@ -283,7 +283,7 @@ public class PersonTest extends AppTest {
         checks(f, R.id.iv_smscode, R.id.et_phone, phone, SENT);
         checks(f, R.id.btn_registered, R.id.et_psd, "654321", R.id.et_sms, StubServer.lastCode(phone), "更改密码成功");
         assertNull(nextName(menu(after(f), R.id.ll_order)));
-        is("MainActivity", login(phone, "654321"));
+        is("MainActivity", login(phone, "765432"));
     }
 
     @Test
@@ -442,12 +442,13 @@ public class PersonTest extends AppTest {
         Activity pw = go(setup, R.id.ll_password);
         checks(pw, R.id.btn_commit, R.id.et_changeuser1, PASSWORD, R.id.et_changeuser2, "654321", R.id.et_changeuser3, "654321", "修改密码成功");
         assertTrue(pw.isFinishing());
+        checks(go(setup, R.id.ll_password), R.id.btn_commit, R.id.et_changeuser1, "654321", R.id.et_changeuser2, "765432", R.id.et_changeuser3, "765432", "修改密码成功");
         String sid = pref("sessionId");
         checks(setup, R.id.btn_ok, "退出成功");
         assertEquals("LoginActivity", nextName(setup));
         assertEquals("", pref("sessionId"));
         assertEquals("1008", api(UrlConstants.ORDER, sid).getString("errCode"));
-        is("MainActivity", login(phone, "654321"));
+        is("MainActivity", login(phone, "765432"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.pelbezo.wz_client.R;
 import com.pelbezo.wz_client.common.net.UrlConstants;
+import com.pelbezo.wz_client.common.utils.Tools;
 import com.pelbezo.wz_client.model.Arenasearch1;
 import com.pelbezo.wz_client.ui.activity.coach.CoachDetailActivity;
 import com.tandong.sa.tools.AssistTool;
@@ -100,7 +101,7 @@ public class SearchAdapter extends BaseAdapter{
             holder2.tv_gender.setText("女");
         }
 
-        holder2.tv_price.setText(lists.get(position).getTv_price());
+        holder2.tv_price.setText(Tools.doStringToFloatToString(lists.get(position).getTv_price()));
         holder2.tv_teachTime.setText("执教" + lists.get(position).get_tv_teachTime() + "年");
 
 
