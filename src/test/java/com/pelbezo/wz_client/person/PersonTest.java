@@ -283,7 +283,7 @@ public class PersonTest extends AppTest {
         checks(f, R.id.iv_smscode, R.id.et_phone, phone, SENT);
         checks(f, R.id.btn_registered, R.id.et_psd, "654321", R.id.et_sms, StubServer.lastCode(phone), "更改密码成功");
         assertNull(nextName(menu(after(f), R.id.ll_order)));
-        is("MainActivity", login(phone, "765432"));
+        is("MainActivity", login(phone, "654321"));
     }
 
     @Test

@@ -1,14 +1,7 @@
 package com.pelbezo.wz_client.ui.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.pelbezo.wz_client.R;
 import com.pelbezo.wz_client.model.VenueAren;
 
 import java.util.List;
@@ -16,57 +9,14 @@ import java.util.List;
 /**
  * 场地格子，选中的场地高亮（默认第一个）
  */
-public class VenueAAdaoter extends BaseAdapter {
-    private Context context;
-    private List<VenueAren> lists;
-    private int choosePosition = 0;
+public class VenueAAdaoter extends ChooseGridAdapter<VenueAren> {
 
     public VenueAAdaoter(Context context, List<VenueAren> lists) {
-        this.context = context;
-        this.lists = lists;
-    }
-
-    public void setChoosePosition(int choosePosition) {
-        this.choosePosition = choosePosition;
-        notifyDataSetChanged();
-    }
-
-    public void removeall() {
-        lists.clear();
-        choosePosition = 0;
-        notifyDataSetChanged();
-    }
-
-    public void AddData(List<VenueAren> list) {
-        lists.addAll(list);
-        notifyDataSetChanged();
+        super(context, lists);
     }
 
     @Override
-    public int getCount() {
-        return lists.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return lists.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_venue, parent, false);
-        }
-        TextView tv_name = (TextView) convertView;
-        tv_name.setText(lists.get(position).getCourtName());
-        boolean chosen = position == choosePosition;
-        tv_name.setBackgroundColor(Color.parseColor(chosen ? "#298dbf" : "#eeeeee"));
-        tv_name.setTextColor(Color.parseColor(chosen ? "#ffffff" : "#333333"));
-        return convertView;
+    protected String label(VenueAren item) {
+        return item.getCourtName();
     }
 }
