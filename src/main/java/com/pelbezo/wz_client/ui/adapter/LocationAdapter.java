@@ -1,13 +1,7 @@
 package com.pelbezo.wz_client.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.pelbezo.wz_client.R;
 import com.pelbezo.wz_client.model.Location;
 
 import java.util.List;
@@ -15,13 +9,10 @@ import java.util.List;
 /**
  * 场馆位置列表，每行显示场馆名
  */
-public class LocationAdapter extends BaseAdapter {
-    private Context context;
-    private List<Location> lists;
+public class LocationAdapter extends TextRowAdapter<Location> {
 
     public LocationAdapter(Context context, List<Location> lists) {
-        this.context = context;
-        this.lists = lists;
+        super(context, lists);
     }
 
     public Location getCurrentItem(int position) {
@@ -29,31 +20,11 @@ public class LocationAdapter extends BaseAdapter {
     }
 
     public void AddData(List<Location> list) {
-        lists.addAll(list);
-        notifyDataSetChanged();
+        add(list);
     }
 
     @Override
-    public int getCount() {
-        return lists.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return lists.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_filter, parent, false);
-        }
-        ((TextView) convertView).setText(lists.get(position).getName());
-        return convertView;
+    protected String label(Location item) {
+        return item.getName();
     }
 }
