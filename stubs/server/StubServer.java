@@ -121,6 +121,9 @@ public class StubServer {
                 if (path.startsWith("/userRest/alipay/callback/")) {
                     type = "text/plain;charset=UTF-8";
                     out = notify(r, path.contains("Yyg")).getBytes(U8);
+                } else if (path.startsWith("/userRest/weixin/callback/")) {
+                    type = "text/plain;charset=UTF-8";
+                    out = wxNotify(r).getBytes(U8);
                 } else if (!path.startsWith("/userRest/client/")) {
                     String rel = path.startsWith("/userRest/") ? path.substring(10) : "";
                     File f = new File(dir, rel);
@@ -192,6 +195,16 @@ public class StubServer {
         if (o == null || !(st.isEmpty() || st.equals("TRADE_SUCCESS") || st.equals("TRADE_FINISHED"))) return "fail";
         if ("0".equals(s(o, "orderStatus"))) o.addProperty("orderStatus", "1");
         return "success";
+    }
+
+    /** WeChat-style payment notice: the order that was given prepayid is paid. */
+    static String wxNotify(Req r) {
+        String id = r.get("prepayid");
+        JsonObject o = find("orders", "prepayid", id);
+        if (o == null) o = find("actOrders", "prepayid", id);
+        if (id.isEmpty() || o == null || !r.get("result_code").equals("SUCCESS")) return "FAIL";
+        if ("0".equals(s(o, "orderStatus"))) o.addProperty("orderStatus", "1");
+        return "SUCCESS";
     }
 
     // ---------------------------------------------------------------- json helpers
@@ -411,7 +424,8 @@ public class StubServer {
     static JsonObject prepay(JsonObject o) throws Fail {
         if (!"0".equals(s(o, "orderStatus"))) throw new Fail("订单已支付");
         JsonObject pay = db.getAsJsonObject("pay");
-        return obj("appid", s(pay, "appid"), "partnerid", s(pay, "partnerid"), "prepayid", "wx" + s(o, "orderId") + System.currentTimeMillis(),
+        o.addProperty("prepayid", "wx" + s(o, "orderId") + System.currentTimeMillis());
+        return obj("appid", s(pay, "appid"), "partnerid", s(pay, "partnerid"), "prepayid", s(o, "prepayid"),
                 "noncestr", UUID.randomUUID().toString().replace("-", "").substring(0, 16), "packageValue", "Sign=WXPay");
     }
 

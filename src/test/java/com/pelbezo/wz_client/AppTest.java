@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelbezo.wz_client.common.net.UrlConstants;
+import com.pelbezo.wz_client.ui.payment.PaymentLib;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -22,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import pay.PayService;
 import server.StubServer;
 
 /** Host side of the tests: the stand-in backend, starting screens as Android would, waiting for replies. */
@@ -99,6 +103,15 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(15);
         }
+    }
+
+    /** Pays an order by Alipay, as the pay screens do, with the pay service answering paid. */
+    public static void pay(String orderId) throws Exception {
+        boolean[] done = {false};
+        PayService.answerPaid(true);
+        PaymentLib.ALPay(null, "0.01", orderId, "", UrlConstants.notify_url1, () -> done[0] = true, null);
+        waitFor(() -> done[0]);
+        PayService.answerPaid(false);
     }
 
     public static void click(Activity a, int id) {

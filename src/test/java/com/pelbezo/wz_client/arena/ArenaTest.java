@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.pelbezo.wz_client.AppTest;
 import com.pelbezo.wz_client.R;
-import com.pelbezo.wz_client.common.net.UrlConstants;
 import com.pelbezo.wz_client.model.Order;
 import com.pelbezo.wz_client.model.Venuedetails;
 import com.pelbezo.wz_client.ui.activity.arena.ArenasearchActivity;
@@ -35,8 +34,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,14 +84,6 @@ public class ArenaTest extends AppTest {
     static String points() throws Exception {
         String user = new AssistTool(RuntimeEnvironment.getApplication()).getPreferenceString("UserInfo");
         return new JSONObject(user).optString("totalIntegralNum");
-    }
-
-    /** Alipay's notice to the backend that an order is paid. */
-    static void paidNotice(String orderId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlConstants.notify_url1).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("out_trade_no=" + orderId + "&trade_status=TRADE_SUCCESS").getBytes());
-        assertEquals(200, c.getResponseCode());
     }
 
     /** Searches a venue by name and opens its details from the result row. */
@@ -149,7 +138,7 @@ public class ArenaTest extends AppTest {
         return toast();
     }
 
-    /** A paid court order of today's first free slot on 1号篮球场; gives {orderId, slot label}. */
+    /** A court order of today's first free slot on 1号篮球场, paid by WeChat; gives {orderId, slot label}. */
     static String[] paidCourtOrder() throws Exception {
         Activity b = booking(0, 0);
         String slot = tag(b);
@@ -157,9 +146,11 @@ public class ArenaTest extends AppTest {
         click(b, R.id.btn_commit);
         Activity pay = next(b);
         PayService.answerPaid(true);
-        assertEquals("支付成功", payByAlipay(pay));
+        ((CheckBox) pay.findViewById(R.id.check_read)).setChecked(true);
+        click(pay, R.id.ll_weixin);
+        click(pay, R.id.btn_ok);
+        assertEquals("支付成功", toast());
         PayService.answerPaid(false);
-        paidNotice(text(pay, R.id.tv_ordername));
         return new String[] {text(pay, R.id.tv_ordername), slot};
     }
 
@@ -225,6 +216,8 @@ public class ArenaTest extends AppTest {
         loadMore(d::onLoadMore);
         assertEquals(11, comments(d).size());
         assertEquals("水质好1", comments(d).get(10));
+        ListView lv = d.findViewById(R.id.can_content_view);
+        assertTrue(texts(lv.getAdapter().getView(11, row(lv, 1), lv)).contains("水质好1"));
         Activity tennis = venue("网球");
         assertEquals(View.VISIBLE, header(tennis).findViewById(R.id.jieshao).getVisibility());
         click(tennis, R.id.btn_card);
@@ -319,6 +312,7 @@ public class ArenaTest extends AppTest {
     @Test
     public void courtOrderDetailAndRefund() throws Exception {
         String[] order = paidCourtOrder();
+        assertEquals("待完成", status(order[0]));
         Activity detail = fromMyOrders(order[0], false);
         assertEquals(View.GONE, detail.findViewById(R.id.ll_btm).getVisibility());
         assertEquals("1号篮球场", text(detail, R.id.tv_placename));

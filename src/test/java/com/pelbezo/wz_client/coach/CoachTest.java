@@ -133,10 +133,10 @@ public class CoachTest extends AppTest {
         }
     }
 
-    /** A fresh order of the logged-in user, then the pay service's notice that it is paid. */
+    /** A fresh order of the logged-in user, paid by Alipay. */
     static String paidOrder(String url, String... kv) throws Exception {
         String id = new JSONObject(api(url, kv)).getJSONObject("data").getJSONObject("result").getJSONObject("order").getString("orderId");
-        assertEquals("success", api(UrlConstants.notify_url1, "out_trade_no", id));
+        pay(id);
         return id;
     }
 
@@ -266,7 +266,7 @@ public class CoachTest extends AppTest {
         Activity t = next(d);
         int points = Integer.parseInt(text(t, R.id.et_integer));
         String[][] cases = {{"", PHONE, "", "请输入姓名"}, {"李明", "12345", "", "手机号不正确，请重新输入"},
-                {"李明", PHONE, "" + (points + 1), "您超出了您可使用的积分"}, {"李明", PHONE, "100", "您的积分超过使用额度"}};
+                {"李明", PHONE, "" + (points + 1), "您超出了您可使用的积分"}};
         for (String[] c : cases) {
             type(t, R.id.et_name, c[0]);
             type(t, R.id.et_phone, c[1]);
@@ -275,6 +275,10 @@ public class CoachTest extends AppTest {
             assertEquals(c[3], toast());
             assertNull(nextName(t));
         }
+        // 10 points are 1 yuan, up to half of the 200.00 price
+        type(t, R.id.et_integer1, "100");
+        click(t, R.id.btn_commit);
+        assertEquals("CoachPayActivity", nextName(t));
         expire();
         click(d, R.id.btn_team);
         assertEquals("LoginActivity", nextName(next(d)));
@@ -350,10 +354,13 @@ public class CoachTest extends AppTest {
         type(o, R.id.et_integer1, "" + (Integer.parseInt(text(o, R.id.et_integer)) + 1));
         click(o, R.id.btn_commit);
         assertEquals("您超出了您可使用的积分", toast());
-        type(o, R.id.et_integer1, "30");
+        type(o, R.id.et_integer1, "300");
         click(o, R.id.btn_commit);
         assertEquals("您的积分超过使用额度", toast());
         assertNull(nextName(o));
+        type(o, R.id.et_integer1, "290");
+        click(o, R.id.btn_commit);
+        assertEquals("SparrPayActivity", nextName(o));
         expire();
         click(d, R.id.btn_person);
         assertEquals("LoginActivity", nextName(next(d)));

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -17,9 +18,9 @@ import android.widget.TextView;
 
 import com.pelbezo.wz_client.AppTest;
 import com.pelbezo.wz_client.R;
-import com.pelbezo.wz_client.common.net.UrlConstants;
 import com.pelbezo.wz_client.model.Order;
 import com.pelbezo.wz_client.ui.activity.Indiana.SnatchDetailsActivity;
+import com.pelbezo.wz_client.ui.activity.game.PrefundActivity;
 import com.pelbezo.wz_client.ui.activity.main.MainActivity;
 import com.pelbezo.wz_client.ui.activity.person.LoginActivity;
 import com.pelbezo.wz_client.ui.activity.person.MyOrderActivity;
@@ -30,11 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -125,21 +123,14 @@ public class GameTest extends AppTest {
         return toast();
     }
 
-    /** Signs up for 河西 without points and pays, with Alipay's notice to the backend; returns the order id. */
+    /** Signs up for 河西 without points and pays by Alipay; returns the order id. */
     String paidOrder(int button) throws Exception {
         Activity pay = form(HEXI, button);
         fill(pay, "王强", "13912345678", ID, "");
         pay = next(pay);
         PayService.answerPaid(true);
         assertEquals("支付成功", pay(pay, true));
-        String id = new JSONObject(pay.getIntent().getStringExtra("OrderDetail")).getString("orderId");
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlConstants.notify_url1).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("out_trade_no=" + id + "&trade_status=TRADE_SUCCESS").getBytes());
-        }
-        assertEquals(200, c.getResponseCode());
-        return id;
+        return new JSONObject(pay.getIntent().getStringExtra("OrderDetail")).getString("orderId");
     }
 
     @Test
@@ -242,8 +233,10 @@ public class GameTest extends AppTest {
         assertEquals("PrefundActivity 观众报名 20.00 " + audience, d.getClass().getSimpleName() + " " + text(d, R.id.tv_types) + " "
                 + text(d, R.id.tv_usermoney) + " " + text(d, R.id.tv_order));
         d = fromMyOrders(id, false);
-        assertEquals("GrefundActivity " + HEXI + " 王强 13912345678 选手报名 50.00", d.getClass().getSimpleName() + " " + text(d, R.id.tv_eventname)
-                + " " + text(d, R.id.tv_name) + " " + text(d, R.id.tv_phone) + " " + text(d, R.id.tv_types) + " " + text(d, R.id.tv_usermoney));
+        assertEquals("GrefundActivity 选手报名订单详情 " + HEXI + " 王强 13912345678 选手报名 50.00 50.00", d.getClass().getSimpleName() + " "
+                + text(d, R.id.header_title) + " " + text(d, R.id.tv_eventname) + " " + text(d, R.id.tv_name) + " " + text(d, R.id.tv_phone)
+                + " " + text(d, R.id.tv_types) + " " + text(d, R.id.tv_money) + " " + text(d, R.id.tv_usermoney));
+        assertEquals("50.00", text(open(PrefundActivity.class, d.getIntent()), R.id.tv_money));
         assertEquals(View.GONE, d.findViewById(R.id.btn_cancle).getVisibility());
         d = fromMyOrders(id, true);
         click(d, R.id.btn_cancle);
@@ -276,6 +269,13 @@ public class GameTest extends AppTest {
         return h;
     }
 
+    /** Taps the first page of the header's banner; gives the toast. */
+    static String banner(View header) {
+        ViewPager pages = (ViewPager) ((ViewGroup) header.findViewById(R.id.cv_binner)).getChildAt(0);
+        ((View) pages.getAdapter().instantiateItem(pages, 0)).performClick();
+        return toast();
+    }
+
     @Test
     public void snatchDetailsParticipantPagesAndLinks() throws Exception {
         Activity d = card("第203期 运动手环", R.id.ll_one);
@@ -288,6 +288,7 @@ public class GameTest extends AppTest {
         assertTrue(texts(row(lv, 12)).contains("夺宝1人次"));
         View h = header(d);
         assertTrue(texts(h).containsAll(List.of("第203期 运动手环", "心率监测，防水50米。", "88")));
+        assertEquals("32", banner(h));
         AbsListView past = list(tapIn(d, h, R.id.ll_announce).getWindow().getDecorView());
         assertEquals(2, past.getAdapter().getCount());
         assertTrue(texts(row(past, 0)).containsAll(List.of("第198期 运动手环", "李明")));
@@ -351,7 +352,14 @@ public class GameTest extends AppTest {
         lost.performClick();
         Activity s = next(h);
         assertTrue(texts(header(s)).containsAll(List.of("第200期 斯伯丁篮球", "10000001", "张伟")));
+        assertEquals("12", banner(header(s)));
         click(s, R.id.btn_immediately);
-        assertEquals(4, list(next(s).getWindow().getDecorView()).getAdapter().getCount());
+        d = next(s);
+        assertEquals(4, list(d.getWindow().getDecorView()).getAdapter().getCount());
+        click(d, R.id.btn_commit);
+        Activity pay = next(d);
+        assertEquals("第200期 斯伯丁篮球 0", text(pay, R.id.tv_issueName) + " " + text(pay, R.id.tv_shengyu));
+        click(pay, R.id.iv_jia);
+        assertEquals("已达到最大购买数", toast());
     }
 }

@@ -189,6 +189,12 @@ public class PersonTest extends AppTest {
 
     static final String SENT = "验证码已发送至你的手机，请注意查收";
 
+    /** Changes the password on its screen, giving the old one. */
+    static void changePassword(String from, String to) {
+        checks(open(PasswordActivity.class), R.id.btn_commit, R.id.et_changeuser1, from, R.id.et_changeuser2, to,
+                R.id.et_changeuser3, to, "修改密码成功");
+    }
+
     @Test
     public void logInWithPhoneAndPassword() throws Exception {
         Activity main = login(PHONE, PASSWORD);
@@ -239,7 +245,8 @@ public class PersonTest extends AppTest {
         type(psd, R.id.et_psd, "abcdef");
         click(psd, R.id.btn_registered);
         is("MainActivity", after(psd));
-        Activity c = login(phone, "abcdef");
+        changePassword("abcdef", "abcdeg");
+        Activity c = login(phone, "abcdeg");
         click(c, R.id.tv_jump);
         assertEquals("MainActivity", nextName(c));
     }
@@ -260,7 +267,8 @@ public class PersonTest extends AppTest {
         assertTrue(((CheckBox) reg.findViewById(R.id.cb_Select)).isChecked());
         checks(reg, R.id.btn_registered, "注册成功");
         assertNull(nextName(menu(after(reg), R.id.ll_order)));
-        is("CompletematerialActivity", login(phone, "abc123"));
+        changePassword("abc123", "abc124");
+        is("CompletematerialActivity", login(phone, "abc124"));
     }
 
     @Test
@@ -283,7 +291,8 @@ public class PersonTest extends AppTest {
         checks(f, R.id.iv_smscode, R.id.et_phone, phone, SENT);
         checks(f, R.id.btn_registered, R.id.et_psd, "654321", R.id.et_sms, StubServer.lastCode(phone), "更改密码成功");
         assertNull(nextName(menu(after(f), R.id.ll_order)));
-        is("MainActivity", login(phone, "654321"));
+        changePassword("654321", "654320");
+        is("MainActivity", login(phone, "654320"));
     }
 
     @Test
@@ -378,12 +387,13 @@ public class PersonTest extends AppTest {
         String id = api(UrlConstants.COACHORPARORDER, sid, "userSprotId", "1011", "times", "1",
                 "date", "2099-0" + (1 + RND.nextInt(9)) + "-1" + RND.nextInt(10))
                 .getJSONObject("data").getJSONObject("result").getJSONObject("order").getString("orderId");
-        api(UrlConstants.notify_url1, null, "out_trade_no", id);
+        pay(id);
         ActivityController<? extends Activity> ctl = screen(login(phone, PASSWORD), R.id.ll_order);
         MyOrderActivity o = (MyOrderActivity) ctl.get();
         AbsListView l = list(o, R.id.can_content_view);
         assertEquals(10, l.getCount());
         assertTrue(texts(row(l, 0)).containsAll(List.of("待完成", id, "教练预约", "150.00元")));
+        assertFalse(texts(l.getAdapter().getView(1, row(l, 0), l)).contains("待完成"));
         o.onLoadMore();
         SystemClock.sleep(1100);
         settle();
@@ -415,7 +425,7 @@ public class PersonTest extends AppTest {
         Activity fav = menu(login(phone, PASSWORD), R.id.ll_collect);
         AbsListView l = list(fav, R.id.can_content_view);
         assertEquals(1, l.getCount());
-        assertTrue(texts(row(l, 0)).containsAll(List.of("刘芳", "女", "27岁", "执教5年")));
+        assertTrue(texts(row(l, 0)).containsAll(List.of("刘芳", "女", "27岁", "执教5年", "100.00")));
         row(l, 0).performClick();
         settle();
         assertEquals("102", shadowOf(fav).peekNextStartedActivity().getStringExtra("userid"));
@@ -423,7 +433,7 @@ public class PersonTest extends AppTest {
         click(fav, R.id.btn_arena);
         l = list(fav, R.id.can_content_view);
         assertEquals(1, l.getCount());
-        assertTrue(texts(row(l, 0)).containsAll(List.of("和平游泳馆", "和平区南京路200号")));
+        assertTrue(texts(row(l, 0)).containsAll(List.of("和平游泳馆", "和平区南京路200号", "30.00")));
         row(l, 0).performClick();
         assertEquals("303", shadowOf(fav).peekNextStartedActivity().getStringExtra("id"));
         assertEquals("VenuedetailsActivity", nextName(fav));
@@ -447,6 +457,7 @@ public class PersonTest extends AppTest {
         checks(setup, R.id.btn_ok, "退出成功");
         assertEquals("LoginActivity", nextName(setup));
         assertEquals("", pref("sessionId"));
+        assertEquals("", pref("UserInfo"));
         assertEquals("1008", api(UrlConstants.ORDER, sid).getString("errCode"));
         is("MainActivity", login(phone, "765432"));
     }

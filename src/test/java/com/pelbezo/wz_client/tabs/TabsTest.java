@@ -296,14 +296,27 @@ public class TabsTest extends AppTest {
         assertEquals("VenuedetailsActivity", i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("302", i.getStringExtra("id"));
         assertEquals("天津网球中心", i.getStringExtra("name"));
+        type(search, R.id.edt_name, "健身房");
+        click(search, R.id.tv_search);
+        View reused = found.getAdapter().getView(1, rowView(found, 0), found);
+        assertTrue(texts(reused).containsAll(List.of("武清健身房2店", "310.00")));
+        reused.findViewById(R.id.btn_detail).performClick();
+        assertEquals("306", shadowOf(search).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test
-    public void eventsByCategoryAreaAndCity() throws Exception {
+    public void eventsPagesByCategoryAreaAndCity() throws Exception {
         click(main, R.id.tv_game);
         View events = tab(2);
-        assertEquals(3, count(events));
+        assertEquals(11, count(events));
         assertEquals(2, banners(list(events).getChildAt(0)));
+        pull(events, true);
+        assertEquals(12, count(events));
+        assertTrue(row(events, 1).contains("天津市业余篮球联赛"));
+        assertTrue(row(events, 11).contains("武清健身挑战赛第9站"));
+        ctl.pause().resume();
+        settle();
+        assertEquals(11, count(events));
         ViewGroup menu = (ViewGroup) events.findViewById(R.id.dropDownMenu);
         ViewGroup popups = (ViewGroup) menu.getChildAt(1);
         find(menu, "赛事类别").performClick();
@@ -316,6 +329,9 @@ public class TabsTest extends AppTest {
         pick((AdapterView<?>) popups.getChildAt(2), "南开区");
         assertEquals(2, count(events));
         assertTrue(row(events, 1).contains("天津市业余篮球联赛"));
+        ctl.pause().resume();
+        settle();
+        assertEquals(2, count(events));
 
         events.findViewById(R.id.ll_city).performClick();
         Activity cities = next(main);

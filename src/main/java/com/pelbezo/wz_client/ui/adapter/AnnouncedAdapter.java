@@ -94,6 +94,10 @@ public class AnnouncedAdapter extends BaseAdapter {
 				Log.e("issueId", announceds.get(position).getIssueId());
 				intent.putExtra("issueId", announceds.get(position).getIssueId());
 				intent.putExtra("commodityId", announceds.get(position).getCommodityId());
+				intent.putExtra("purchaseNum", announceds.get(position).getPurchaseNum());
+				intent.putExtra("purchasedNum", announceds.get(position).getPurchasedNum());
+				intent.putExtra("issueName", announceds.get(position).getIssueName());
+				intent.putExtra("iconUrl", announceds.get(position).getPidUrlList());
 				context.startActivity(intent);
 			}
 		});

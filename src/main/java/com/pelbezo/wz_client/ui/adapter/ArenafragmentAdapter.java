@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.pelbezo.wz_client.R;
 import com.pelbezo.wz_client.common.net.UrlConstants;
+import com.pelbezo.wz_client.common.utils.Tools;
 import com.pelbezo.wz_client.model.Arenaefragment;
 import com.pelbezo.wz_client.ui.activity.arena.VenuedetailsActivity;
 
@@ -80,8 +81,7 @@ public class ArenafragmentAdapter extends BaseAdapter {
         Glide.with(context).load(UrlConstants.IMAGERUL + arenaefragment.getAvator().replaceAll("\\\\", "/"))
                 .error(R.mipmap.changguan_load).into(holder2.iv_image);
         holder2.tv_name.setText(arenaefragment.getAreaName());
-        // The price is shown as the raw string, without the conversion ArenaAdapter applies.
-        holder2.tv_money.setText(arenaefragment.getMinPrice());
+        holder2.tv_money.setText(Tools.doStringToFloatToString(arenaefragment.getMinPrice()));
         holder2.tv_sports.setText(arenaefragment.getSports());
         holder2.tv_address.setText(arenaefragment.getDetailAddr());
 

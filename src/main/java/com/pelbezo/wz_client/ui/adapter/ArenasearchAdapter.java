@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.pelbezo.wz_client.R;
 import com.pelbezo.wz_client.common.net.UrlConstants;
+import com.pelbezo.wz_client.common.utils.Tools;
 import com.pelbezo.wz_client.model.Arenasearch;
 import com.pelbezo.wz_client.ui.activity.arena.VenuedetailsActivity;
 
@@ -25,8 +26,7 @@ import java.util.List;
 public class ArenasearchAdapter extends BaseAdapter {
 
     /**
-     * Adapter for the arena search list; rows are bound only when a row view is first inflated, so
-     * recycled rows keep the data of the item they were created for.
+     * Adapter for the arena search list; every row, new or recycled, is bound to its own item.
      */
     private Context context;
     private List<Arenasearch> lists;
@@ -70,57 +70,56 @@ public class ArenasearchAdapter extends BaseAdapter {
 
         // type is not used here; this adapter keeps the default single view type.
         final int type = getItemViewType(position);
+        ViewHolder2 holder2;
         if (convertView == null) {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_arena_item, null);
-            ViewHolder2 holder2 = new ViewHolder2(convertView);
-            // The item is captured final so the detail click handler below opens the item this row
-            // was built for.
-            final Arenasearch arenasearch = lists.get(position);
-
-            // An empty image path shows the placeholder instead of requesting the bare base URL; a
-            // null path would throw here.
-            if (arenasearch.get_iv_image().isEmpty()) {
-                holder2.iv_image.setImageResource(R.mipmap.changguan_load);
-            } else {
-                // Backslashes in the stored path are turned into forward slashes before joining
-                // with the base URL, e.g. "a\\b.jpg" becomes "a/b.jpg".
-                Glide.with(context)
-                        .load(UrlConstants.IMAGERUL+arenasearch.get_iv_image()
-                                .replaceAll("\\\\","/"))
-                        .error(R.mipmap.changguan_load)
-                        .into(holder2.iv_image);
-            }
-
-            holder2.tv_name.setText(arenasearch.get_tv_name());
-            holder2.tv_money.setText(arenasearch.get_tv_money());
-            holder2.tv_sports.setText(arenasearch.get_tv_sports());
-            holder2.tv_address.setText(arenasearch.get_tv_address());
-
-
-
-            // Only the detail area starts the detail screen; the whole-row listener below has an
-            // empty body.
-            holder2.btn_detail.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(context, VenuedetailsActivity.class);
-                    intent.putExtra("id", arenasearch.get_id());
-                    intent.putExtra("name", arenasearch.get_tv_name());
-                    intent.putExtra("money", arenasearch.get_tv_money());
-                    intent.putExtra("sports", arenasearch.get_tv_sports());
-                    intent.putExtra("address", arenasearch.get_tv_address());
-                    intent.putExtra("img", arenasearch.get_iv_image());
-
-                    context.startActivity(intent);
-                }
-            });
-
+            holder2 = new ViewHolder2(convertView);
             convertView.setTag(holder2);
         } else {
-            // A recycled view is returned as is, without binding the data for this position.
-            ViewHolder2 holder2 = (ViewHolder2) convertView.getTag();
+            holder2 = (ViewHolder2) convertView.getTag();
         }
+        // The item is captured final so the detail click handler below opens the item this row
+        // was built for.
+        final Arenasearch arenasearch = lists.get(position);
+
+        // An empty image path shows the placeholder instead of requesting the bare base URL; a
+        // null path would throw here.
+        if (arenasearch.get_iv_image().isEmpty()) {
+            holder2.iv_image.setImageResource(R.mipmap.changguan_load);
+        } else {
+            // Backslashes in the stored path are turned into forward slashes before joining
+            // with the base URL, e.g. "a\\b.jpg" becomes "a/b.jpg".
+            Glide.with(context)
+                    .load(UrlConstants.IMAGERUL+arenasearch.get_iv_image()
+                            .replaceAll("\\\\","/"))
+                    .error(R.mipmap.changguan_load)
+                    .into(holder2.iv_image);
+        }
+
+        holder2.tv_name.setText(arenasearch.get_tv_name());
+        holder2.tv_money.setText(Tools.doStringToFloatToString(arenasearch.get_tv_money()));
+        holder2.tv_sports.setText(arenasearch.get_tv_sports());
+        holder2.tv_address.setText(arenasearch.get_tv_address());
+
+
+
+        // Only the detail area starts the detail screen; the whole-row listener below has an
+        // empty body.
+        holder2.btn_detail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, VenuedetailsActivity.class);
+                intent.putExtra("id", arenasearch.get_id());
+                intent.putExtra("name", arenasearch.get_tv_name());
+                intent.putExtra("money", arenasearch.get_tv_money());
+                intent.putExtra("sports", arenasearch.get_tv_sports());
+                intent.putExtra("address", arenasearch.get_tv_address());
+                intent.putExtra("img", arenasearch.get_iv_image());
+
+                context.startActivity(intent);
+            }
+        });
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -117,7 +117,7 @@ public class CoachffragmentAdapter extends BaseAdapter {
         viewHolder.tv_teachTime.setText("执教"+coachefragments.get(position).getSeniority()+"年");
         viewHolder.tv_age.setText(coachefragments.get(position).getAge()+"岁");
         viewHolder.tv_district.setText(coachefragments.get(position).getAreaName());
-        viewHolder.tv_price.setText(coachefragments.get(position).getMinPrice());
+        viewHolder.tv_price.setText(Tools.doStringToFloatToString(coachefragments.get(position).getMinPrice()));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -294,7 +294,6 @@ public class IndianadetailsAdapter extends BaseAdapter {
                                             break;
                                         case "306":
                                             JSONArray specDict2 = detailArray.optJSONArray("specDict");
-                                            binnerList = new ArrayList<>();
                                             // Each entry overwrites the same preference key, so
                                             // only the last name is kept.
                                             for (int k = 0; k < specDict2.length(); k++) {

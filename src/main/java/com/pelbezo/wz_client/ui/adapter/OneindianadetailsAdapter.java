@@ -235,7 +235,6 @@ public class OneindianadetailsAdapter extends BaseAdapter {
                             switch (jsonObject.optString("specCode")) {
                                 case "200":
                                     JSONArray jsonArray2 = jsonObject.optJSONArray("specDict");
-                                    binnerList = new ArrayList<>();
                                     for (int j = 0; j < jsonArray2.length(); j++) {
                                         JSONObject dictObject = jsonArray2.optJSONObject(j);
                                             // Each dictionary entry overwrites the text, so only
@@ -272,10 +271,9 @@ public class OneindianadetailsAdapter extends BaseAdapter {
                                         holder.cv_binner.setOnItemClickListener(new OnItemClickListener() {
                                             @Override
                                             public void onItemClick(int position) {
-                                                // The clicked index refers to binnerList, which is
-                                                // replaced whenever another "200", "201" or "306"
-                                                // entry is parsed, so the lookup depends on that
-                                                // field not having been reset since.
+                                                // The clicked index refers to binnerList, the list
+                                                // the banner was built from; only a later "201"
+                                                // entry replaces it, together with the pages.
                                                 Tools.showToast(binnerList.get(position).get_id());
                                             }
                                         });
@@ -283,7 +281,6 @@ public class OneindianadetailsAdapter extends BaseAdapter {
                                     break;
                                 case "306":
                                     JSONArray jsonArray3 = jsonObject.optJSONArray("specDict");
-                                    binnerList = new ArrayList<>();
                                     for (int j = 0; j < jsonArray3.length(); j++) {
                                         JSONObject dictObject = jsonArray3.optJSONObject(j);
                                         // Each entry overwrites the saved preference, so only the

@@ -205,10 +205,11 @@ public class OrderAdapter extends BaseAdapter {
 					}
 			}
 		});
-		// Status "0" and unknown codes leave tv_wait as the recycled row last set it, visible with
-		// its old label and colours. Switching on a null status throws.
+		// Unknown codes leave tv_wait as the recycled row last set it, visible with its old label
+		// and colours. Switching on a null status throws.
 		switch (order.getOrderStatus()) {
 			case "0":
+				holder.tv_wait.setVisibility(View.GONE);
 				break;
 			case "1":
 				// venue_card at status "1" is shown as awaiting evaluation, the same as status "2"

@@ -122,9 +122,9 @@ public class VenuedetailsAdapter extends BaseAdapter {
         int type = getItemViewType(position);
         ViewHolder1 holder1;
         ViewHolder2 holder2;
-        // Data is filled only when a row is first inflated; a recycled row is returned as it was
-        // last filled, whatever position it now shows.
-        if (convertView == null) {
+        // The header is filled only when first inflated; comment rows are built again on every
+        // call, so each shows its own comment.
+        if (convertView == null || type == TYPE_ITEM) {
             switch (type) {
                 case TYPE_OTHER:
                     convertView = LayoutInflater.from(context).inflate(R.layout.layout_venue_center, null);

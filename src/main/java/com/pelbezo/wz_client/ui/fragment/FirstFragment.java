@@ -145,7 +145,7 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
         mpoints=new ArrayList<>();
         homeAdapter=new HomeAdapter(getActivity(),mpoints);
         can_content_view.setAdapter(homeAdapter);
-      // First page is 1 here, unlike the coach collection fragment that starts at 0.
+      // First page is 1 here, as in the other paged lists.
       Coach(pageNum);
 
 

@@ -174,10 +174,10 @@ public class ThirdFragment extends BaseFragment implements CanRefreshLayout.OnRe
     @Override
     public void onResume() {
         super.onResume();
-        // areaId is cleared on every resume so the area filter follows the city that may have been
-        // changed in CityListActivity. The area tab text and the checked area item are not reset
-        // here.
-        areaId = "";
+        // areaId is cleared when the city was changed in CityListActivity, so the area filter
+        // follows the city. The area tab text and the checked area item are not reset here.
+        String last_city_id = city_id;
+        pageNum = 1;
         city_id = assistTool.getPreferenceString("apply_city_id");
         city_name= assistTool.getPreferenceString("apply_city_name");
         if (TextUtils.isEmpty(city_name)){
@@ -189,12 +189,12 @@ public class ThirdFragment extends BaseFragment implements CanRefreshLayout.OnRe
         // city_id, as the source of the areaId prefix in getGamesList.
         if (TextUtils.isEmpty(city_id)){
             city_id ="12000000";
-            getAreaList("12000000");
-            getGamesList();
-        }else {
-            getAreaList(city_id);
-            getGamesList();
         }
+        if (!city_id.equals(last_city_id)){
+            areaId = "";
+        }
+        getAreaList(city_id);
+        getGamesList();
     }
 
     /**
@@ -317,8 +317,8 @@ public class ThirdFragment extends BaseFragment implements CanRefreshLayout.OnRe
         map.put("pageSize", "" + pageSize);
         // When no area is chosen, the first two characters of city_id are sent as areaId and also
         // stored back into areaId. For the default "12000000" this gives "12". Because areaId is
-        // no longer empty afterwards, later pages reuse it until onResume or an area tap resets
-        // it.
+        // no longer empty afterwards, later pages reuse it until a city change or an area tap
+        // resets it.
         if(TextUtils.isEmpty(areaId)){
             // city_id is set only in onResume, so this line expects onResume to have run first. A
             // city_id shorter than two characters throws StringIndexOutOfBoundsException here.
@@ -345,10 +345,8 @@ public class ThirdFragment extends BaseFragment implements CanRefreshLayout.OnRe
                                 // onLoadMore.
                                 hasMore = object.optString("hasMore").equals("0");
                                 levelList = new ArrayList<>();
-                                // A blank Level is put at index 0 of every page before the
-                                // records, so the adapter always receives at least one item, even
-                                // when recordList is empty.
-                                levelList.add(new Level());
+                                // A blank Level is put first in page 1's batch, for the list header.
+                                if (pageNum == 1) levelList.add(new Level());
 
                                 JSONArray recordList = object.getJSONArray("recordList");
                                 for (int i = 0; i < recordList.length(); i++) {
@@ -374,10 +372,8 @@ public class ThirdFragment extends BaseFragment implements CanRefreshLayout.OnRe
                                     level.setSportName(obj.optString("sportName"));
                                     levelList.add(level);
                                 }
-                                // The adapter is cleared before each page is added, so after a
-                                // load-more only the latest page is shown, not the earlier pages
-                                // plus the new one.
-                                thirdAdapter.removeall();
+                                // Page 1 replaces the rows; a load-more adds its page after them.
+                                if (pageNum == 1) thirdAdapter.removeall();
                                 thirdAdapter.AddData(levelList);
 
                             } catch (JSONException e) {

@@ -193,7 +193,8 @@ public class SnatchedDetailActivity extends BaseActivity implements CanRefreshLa
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_immediately:
-                startActivity(new Intent(this,SnatchDetailsActivity.class).putExtra("issueId", issueId).putExtra("commodityId", commodityId));
+                // Hands on every extra of the announced row (issue, shares, name, picture).
+                startActivity(new Intent(this,SnatchDetailsActivity.class).putExtras(getIntent()));
                 break;
             case R.id.header_left_ll:finish();
                 break;

@@ -118,8 +118,8 @@ public class VenuedetailsActivity extends BaseActivity implements CanRefreshLayo
         img = intent.getStringExtra("img");
         venuedetailsList = new ArrayList<Venuedetails>();
         // The venue fields from the intent are passed to the adapter together with the list it
-        // will render. The list object is later swapped in Comment, but the adapter is refilled
-        // through removeall and AddData.
+        // will render. The list object is later swapped in Comment; the adapter keeps its own list,
+        // gets each page through AddData and is emptied by removeall only on a refresh.
         venuedetailsAdapter = new VenuedetailsAdapter(this, venuedetailsList, name, money, sports, address, img, cuserId);
         can_content_view.setAdapter(venuedetailsAdapter);
         // The first page of comments is loaded here; later pages come from onLoadMore and

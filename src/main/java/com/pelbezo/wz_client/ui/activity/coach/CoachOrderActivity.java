@@ -205,7 +205,7 @@ public class CoachOrderActivity extends BaseActivity implements TagCloudView.OnT
                     // before then, or after that request fails, parses null here.
                     if(Float.parseFloat(et_integer1.getText().toString())>Float.parseFloat(totalIntegralNum)){
                         Tools.showToast("您超出了您可使用的积分");
-                    }else if(Float.parseFloat(et_integer1.getText().toString())/10>=Tools.doStringToFloatToStringTen(tv_price.getText().toString())/2){
+                    }else if(Float.parseFloat(et_integer1.getText().toString())/10>=Float.parseFloat(tv_price.getText().toString())/2){
                         Tools.showToast("您的积分超过使用额度");
                     } else  {
                         toCalculate(et_integer1.getText().toString());

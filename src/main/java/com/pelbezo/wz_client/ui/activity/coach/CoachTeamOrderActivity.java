@@ -401,7 +401,7 @@ public class CoachTeamOrderActivity extends BaseActivity implements View.OnClick
                             Tools.showToast("您超出了您可使用的积分");
                         }else {
                             // points are worth 1/10 each and may not reach half of the price
-                            if (Float.parseFloat(et_integer1.getText().toString())/10  >= Tools.doStringToFloatToStringTen(tv_price.getText().toString())/2){
+                            if (Float.parseFloat(et_integer1.getText().toString())/10  >= Float.parseFloat(tv_price.getText().toString())/2){
                                 Tools.showToast("您的积分超过使用额度");
                             }else{
                                 CoachGpMoney(et_integer1.getText().toString());

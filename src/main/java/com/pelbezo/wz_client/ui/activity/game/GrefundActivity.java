@@ -92,9 +92,6 @@ public class GrefundActivity extends BaseActivity implements View.OnClickListene
         cuserId = intent.getStringExtra("cuserId");
         orderId = intent.getStringExtra("orderId");
         specType=intent.getStringExtra("specType");
-        // Replaces the title set in findById, so this is the text the user sees, assuming the base
-        // class calls findById before inItData.
-        header_title.setText("观众报名");
         EventOrder();
         // Only the exact string "0" hides the refund button; a null or missing specType leaves it
         // visible.
@@ -229,9 +226,7 @@ public class GrefundActivity extends BaseActivity implements View.OnClickListene
                             tv_money.setText(jsonObject.optString("sponsorPrice").equals("0")?"免费": Tools.doStringToFloatToString(jsonObject.optString("sponsorPrice")));
                         }else if(jsonObject1.optString("specType").equals("events_player")){
                             tv_people.setText(jsonObject1.optString("currPlayerNum"));
-                            // Unlike the sponsor branch, the player price is shown without the
-                            // float formatting.
-                            tv_money.setText(jsonObject.optString("playerPrice").equals("0")?"免费":jsonObject.optString("playerPrice"));
+                            tv_money.setText(jsonObject.optString("playerPrice").equals("0")?"免费": Tools.doStringToFloatToString(jsonObject.optString("playerPrice")));
                         }
                         // Kept for the refund request; this is the only place payTotal is
                         // assigned.

@@ -135,9 +135,7 @@ public class PrefundActivity extends BaseActivity implements View.OnClickListene
                             tv_money.setText(jsonObject.optString("sponsorPrice").equals("0")?"免费": Tools.doStringToFloatToString(jsonObject.optString("sponsorPrice")));
                         }else if(jsonObject1.optString("specType").equals("events_player")){
                             tv_people.setText(jsonObject1.optString("currPlayerNum"));
-                            // The player price is shown as the raw string, unlike the sponsor
-                            // price above.
-                            tv_money.setText(jsonObject.optString("playerPrice").equals("0")?"免费":jsonObject.optString("playerPrice"));
+                            tv_money.setText(jsonObject.optString("playerPrice").equals("0")?"免费": Tools.doStringToFloatToString(jsonObject.optString("playerPrice")));
                         }
                         // Raw server value reused as refundMoney; the formatted copy goes only to
                         // tv_usermoney.

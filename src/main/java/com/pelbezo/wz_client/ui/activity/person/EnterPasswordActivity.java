@@ -102,6 +102,7 @@ public class EnterPasswordActivity extends BaseActivity implements View.OnClickL
                     assistTool.savePreferenceString("UserInfo", object.toString());
                     assistTool.savePreferenceString("userid", response.optString("data"));
                     assistTool.savePreferenceString("integralNum", object.optString("totalIntegralNum"));
+                    assistTool.savePreferenceString("password", et_psd.getText().toString());
                     startActivity(new Intent(EnterPasswordActivity.this, MainActivity.class));
                     finish();
                 } else {

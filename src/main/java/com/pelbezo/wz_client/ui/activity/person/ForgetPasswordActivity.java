@@ -243,6 +243,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     JSONObject object = response.optJSONObject("data");
                     assistTool.savePreferenceString("UserInfo", object.toString());
                     assistTool.savePreferenceString("sessionId", object.optString("sessionId"));
+                    assistTool.savePreferenceString("password", str_psd);
                     finish();
                 } else {
                     customProgress.dismiss();

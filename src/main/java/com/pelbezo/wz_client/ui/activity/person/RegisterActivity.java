@@ -252,6 +252,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     JSONObject data=response.optJSONObject("data");
                     assistTool.savePreferenceString("UserInfo",data.toString());
                     assistTool.savePreferenceString("sessionId",data.optString("sessionId"));
+                    assistTool.savePreferenceString("password",str_psd);
                     startActivity(new Intent(RegisterActivity.this,MainActivity.class));
                 }else{
                     customProgress.dismiss();

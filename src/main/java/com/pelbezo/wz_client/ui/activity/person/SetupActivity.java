@@ -105,10 +105,11 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				boolean success = Boolean.valueOf(json.optString("success"));
 				if (success) {
 					Log.e(SetupActivity.class.getSimpleName(), json.toString());
-					// Username and password are blanked before LoginActivity is started, so the
-					// login screen does not find the old values.
+					// Username, password and the cached user are blanked before LoginActivity is
+					// started, so neither the login screen nor the side menu finds the old values.
 					assistTool.savePreferenceString("username","");
 					assistTool.savePreferenceString("password","");
+					assistTool.savePreferenceString("UserInfo","");
 					startActivity(new Intent(SetupActivity.this,LoginActivity.class));
 					Tools.showToast("退出成功");
 					assistTool.savePreferenceString("sessionId","");
