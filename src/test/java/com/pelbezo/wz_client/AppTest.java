@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pelbezo.wz_client.common.net.UrlConstants;
@@ -103,6 +104,14 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(15);
         }
+    }
+
+    /** On a pay screen: ticks the terms, picks Alipay or WeChat and pays; gives the toast. */
+    public static String pay(Activity pay, boolean alipay) {
+        ((CheckBox) pay.findViewById(R.id.check_read)).setChecked(true);
+        click(pay, alipay ? R.id.ll_zhifubao : R.id.ll_weixin);
+        click(pay, R.id.btn_ok);
+        return toast();
     }
 
     /** Pays an order by Alipay, as the pay screens do, with the pay service answering paid. */

@@ -131,13 +131,6 @@ public class ArenaTest extends AppTest {
         return ((TextView) ((ViewGroup) a.findViewById(R.id.tag_cloud_view)).getChildAt(0)).getText().toString();
     }
 
-    static String payByAlipay(Activity pay) {
-        ((CheckBox) pay.findViewById(R.id.check_read)).setChecked(true);
-        click(pay, R.id.ll_zhifubao);
-        click(pay, R.id.btn_ok);
-        return toast();
-    }
-
     /** A court order of today's first free slot on 1号篮球场, paid by WeChat; gives {orderId, slot label}. */
     static String[] paidCourtOrder() throws Exception {
         Activity b = booking(0, 0);
@@ -146,10 +139,7 @@ public class ArenaTest extends AppTest {
         click(b, R.id.btn_commit);
         Activity pay = next(b);
         PayService.answerPaid(true);
-        ((CheckBox) pay.findViewById(R.id.check_read)).setChecked(true);
-        click(pay, R.id.ll_weixin);
-        click(pay, R.id.btn_ok);
-        assertEquals("支付成功", toast());
+        assertEquals("支付成功", pay(pay, false));
         PayService.answerPaid(false);
         return new String[] {text(pay, R.id.tv_ordername), slot};
     }
@@ -239,9 +229,9 @@ public class ArenaTest extends AppTest {
         ((CheckBox) pay.findViewById(R.id.check_read)).setChecked(true);
         click(pay, R.id.btn_ok);
         assertEquals("支付失败", toast());
-        assertEquals("支付失败", payByAlipay(pay));
+        assertEquals("支付失败", pay(pay, true));
         PayService.answerPaid(true);
-        assertEquals("支付成功", payByAlipay(pay));
+        assertEquals("支付成功", pay(pay, true));
         assertTrue(pay.isFinishing() && b.isFinishing());
     }
 
@@ -279,9 +269,9 @@ public class ArenaTest extends AppTest {
         click(card, R.id.btn_pay);
         Activity pay = next(card);
         assertEquals("675.00", text(pay, R.id.tv_money));
-        assertEquals("支付失败", payByAlipay(pay));
+        assertEquals("支付失败", pay(pay, true));
         PayService.answerPaid(true);
-        assertEquals("支付成功", payByAlipay(pay));
+        assertEquals("支付成功", pay(pay, true));
         assertTrue(card.isFinishing());
     }
 

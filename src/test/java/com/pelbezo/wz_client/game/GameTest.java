@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pelbezo.wz_client.AppTest;
@@ -114,13 +113,6 @@ public class GameTest extends AppTest {
         type(f, R.id.edt_idcard, idcard);
         type(f, R.id.edt_jifen, points);
         click(f, R.id.btn_commit);
-    }
-
-    static String pay(Activity pay, boolean alipay) {
-        ((CheckBox) pay.findViewById(R.id.check_read)).setChecked(true);
-        click(pay, alipay ? R.id.ll_zhifubao : R.id.ll_weixin);
-        click(pay, R.id.btn_ok);
-        return toast();
     }
 
     /** Signs up for 河西 without points and pays by Alipay; returns the order id. */
