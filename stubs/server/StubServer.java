@@ -75,10 +75,11 @@ public class StubServer {
         String uid() throws Fail { return s(user(), "guserId"); }
     }
 
-    /** Starts on 127.0.0.1:port (0 picks a free port) and returns the port; a second call does nothing. */
+    /** Starts on 127.0.0.1:port (0 picks a free port) and returns the port; a second call does nothing.
+     *  The data is loaded at the first start only, so a restart after stop() keeps it. */
     public static synchronized int start(int port) throws IOException {
         if (http == null) {
-            synchronized (LOCK) { load(); }
+            synchronized (LOCK) { if (db == null) load(); }
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             http.createContext("/", StubServer::handle);
             http.start();

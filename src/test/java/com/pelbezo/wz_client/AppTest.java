@@ -53,6 +53,18 @@ public abstract class AppTest {
         StubServer.start(12001);
     }
 
+    /** Runs a step with the backend unreachable, as with no network connection, and handles its errors;
+     *  the backend then comes back with its data. */
+    public static void offline(Runnable step) throws Exception {
+        StubServer.stop();
+        try {
+            step.run();
+            settle();
+        } finally {
+            StubServer.start(12001);
+        }
+    }
+
     /** Creates, starts and resumes a screen, then lets its first requests answer. */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
