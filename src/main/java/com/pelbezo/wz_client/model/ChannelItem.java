@@ -113,22 +113,21 @@ public class ChannelItem implements Serializable {
 
 		ChannelItem that = (ChannelItem) o;
 
-		// Every field is dereferenced here, so comparing against an item whose id, name, statue or
-		// selected is null throws NullPointerException. Two items are equal only when all four
-		// fields match.
-		return id.equals(that.id) && name.equals(that.name)
-				&& statue.equals(that.statue)
-				&& selected.equals(that.selected);
+		// Two items are equal only when all four fields match; a null field matches only null.
+		return (id != null ? id.equals(that.id) : that.id == null)
+				&& (name != null ? name.equals(that.name) : that.name == null)
+				&& (statue != null ? statue.equals(that.statue) : that.statue == null)
+				&& (selected != null ? selected.equals(that.selected) : that.selected == null);
 	}
 
 	@Override
 	public int hashCode() {
-		// This is the same null rule as equals: all four fields must be non-null. Keep the fields
-		// here in step with equals so equal items always hash alike.
-		int result = id.hashCode();
-		result = 31 * result + name.hashCode();
-		result = 31 * result + statue.hashCode();
-		result = 31 * result + selected.hashCode();
+		// A null field hashes as 0. Keep the fields here in step with equals so equal items always
+		// hash alike.
+		int result = id != null ? id.hashCode() : 0;
+		result = 31 * result + (name != null ? name.hashCode() : 0);
+		result = 31 * result + (statue != null ? statue.hashCode() : 0);
+		result = 31 * result + (selected != null ? selected.hashCode() : 0);
 		return result;
 	}
 

@@ -72,6 +72,7 @@ public class NianKa {
         try {
             jsonObject.put("cardAvator",cardAvator); // 卡头像
             jsonObject.put("cardCategory",cardCategory); // 所属分类
+            jsonObject.put("cardName",cardName); // 卡种名称
             jsonObject.put("cardPrice",cardPrice); // 卡种价格
             jsonObject.put("cardDesc",cardDesc); // 卡种描述
             jsonObject.put("cardId",cardId); // 卡种ID

@@ -17,6 +17,9 @@ public class Record extends Model {
 	 */
 	@Column(name = "_name", unique = true)
 	public String _name;
+	public Record(){
+		super();
+	}
 	public Record(String _name){
 		this._name = _name;
 	}

@@ -141,9 +141,9 @@ public class HttpHelper {
                 params.put("sign",  HttpHelper.genAppSign(params));
             }
             OkHttpUtils.post().url(url).tag(context).addHeader("platform", "android").
-                    addHeader("versionCode", "1").
-                    addHeader("clientType", "coach").
-                    addHeader("sessionId", "000144111").
+                    addHeader("versionCode", AppContext.getVersionCode() + "").
+                    addHeader("clientType", AppContext.getClientType()).
+                    addHeader("sessionId", AppContext.getSessionId()).
                     params(params).addFiles("imgFiles",file).build().execute(callback);
 
         }
