@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelbezo.wz_client.common.net.UrlConstants;
 import com.pelbezo.wz_client.ui.payment.PaymentLib;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -22,8 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import pay.PayService;
@@ -62,6 +68,45 @@ public abstract class AppTest {
             settle();
         } finally {
             StubServer.start(12001);
+        }
+    }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    public interface Edit {
+        void on(JSONObject data) throws Exception;
+    }
+
+    /** Runs a step with the backend answering one request (its stand-in name, e.g. "yyg.findYygDetial")
+     *  with the reply's data changed by edit, as another backend may send it; then it answers as before. */
+    public static void answering(String request, Edit edit, Step step) throws Exception {
+        ClassLoader server = StubServer.class.getClassLoader();
+        Field f = StubServer.class.getDeclaredField("API");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> api = (Map<String, Object>) f.get(null);
+        Object real = api.get(request);
+        Class<?> type = Class.forName("server.StubServer$Api", false, server);
+        Method parse = Class.forName("com.google.gson.JsonParser", true, server).getMethod("parseString", String.class);
+        api.put(request, Proxy.newProxyInstance(server, new Class<?>[] {type}, (proxy, m, args) -> {
+            m.setAccessible(true);
+            Object data;
+            try {
+                data = m.invoke(real, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+            if (!m.getName().equals("run")) return data;
+            JSONObject d = new JSONObject(data.toString());
+            edit.on(d);
+            return parse.invoke(null, d.toString());
+        }));
+        try {
+            step.run();
+        } finally {
+            api.put(request, real);
         }
     }
 

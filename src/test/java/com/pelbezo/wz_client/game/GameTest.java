@@ -1,11 +1,13 @@
 package com.pelbezo.wz_client.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -25,10 +27,12 @@ import com.pelbezo.wz_client.ui.activity.person.LoginActivity;
 import com.pelbezo.wz_client.ui.activity.person.MyOrderActivity;
 import com.tandong.sa.tools.AssistTool;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -281,6 +285,17 @@ public class GameTest extends AppTest {
         View h = header(d);
         assertTrue(texts(h).containsAll(List.of("第203期 运动手环", "心率监测，防水50米。", "88")));
         assertEquals("32", banner(h));
+        int shown = ShadowDialog.getShownDialogs().size();
+        row(lv, 0);
+        row(lv, 0);
+        settle();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        assertTrue(dialogs.size() >= shown + 2);
+        for (Dialog g : dialogs.subList(shown, dialogs.size())) assertFalse(g.isShowing());
+        answering("yyg.findYygDetial", data -> data.getJSONArray("result").getJSONObject(0).remove("purchasedNum"),
+                () -> assertEquals("100", ((TextView) header(d).findViewById(R.id.tv_remain)).getText().toString()));
+        answering("yyg.findYygDetial", data -> data.put("result", new JSONArray()),
+                () -> assertEquals("", ((TextView) header(d).findViewById(R.id.tv_name)).getText().toString()));
         AbsListView past = list(tapIn(d, h, R.id.ll_announce).getWindow().getDecorView());
         assertEquals(2, past.getAdapter().getCount());
         assertTrue(texts(row(past, 0)).containsAll(List.of("第198期 运动手环", "李明")));
@@ -345,6 +360,10 @@ public class GameTest extends AppTest {
         Activity s = next(h);
         assertTrue(texts(header(s)).containsAll(List.of("第200期 斯伯丁篮球", "10000001", "张伟")));
         assertEquals("12", banner(header(s)));
+        answering("yyg.findYygDetial", data -> data.put("result", new JSONArray()), () -> {
+            List<String> t = texts(header(s));
+            assertTrue(t.contains("张伟") && !t.contains("第200期 斯伯丁篮球"));
+        });
         click(s, R.id.btn_immediately);
         d = next(s);
         assertEquals(4, list(d.getWindow().getDecorView()).getAdapter().getCount());

@@ -24,6 +24,7 @@ import com.pelbezo.wz_client.ui.activity.game.RegistrationvsActivity;
 import com.pelbezo.wz_client.ui.activity.person.*;
 import com.tandong.sa.tools.AssistTool;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -430,6 +431,11 @@ public class PersonTest extends AppTest {
         settle();
         assertEquals("102", shadowOf(fav).peekNextStartedActivity().getStringExtra("userid"));
         assertEquals("CoachDetailActivity", nextName(fav));
+        answering("commUser.findListByCoachUser", data -> data.put("recordList", new JSONArray()), () -> {
+            row(list(fav, R.id.can_content_view), 0).performClick();
+            settle();
+        });
+        assertNull(nextName(fav));
         click(fav, R.id.btn_arena);
         l = list(fav, R.id.can_content_view);
         assertEquals(1, l.getCount());

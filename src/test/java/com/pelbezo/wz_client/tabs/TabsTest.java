@@ -32,6 +32,7 @@ import com.pelbezo.wz_client.ui.activity.main.MainActivity;
 import com.pelbezo.wz_client.ui.activity.person.LoginActivity;
 import com.tandong.sa.tools.AssistTool;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +157,7 @@ public class TabsTest extends AppTest {
         assertEquals(2, banners(list(home).getChildAt(0)));
         assertTrue(row(home, 1).containsAll(List.of("孙浩", "足球教练", "男", "30岁", "执教6年", "160.00")));
         assertTrue(row(home, 3).contains("南开区"));
+        assertFalse(texts(list(home).getAdapter().getView(1, rowView(list(home), 3), list(home))).contains("南开区"));
         rowView(list(home), 1).findViewById(R.id.ll_anxia).performClick();
         Intent i = started();
         assertEquals("104", i.getStringExtra("userid"));
@@ -169,6 +171,11 @@ public class TabsTest extends AppTest {
         i = started();
         assertEquals("SearchActivity", i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("coach", i.getStringExtra("cusertype"));
+        answering("banner.getList", data -> data.remove("list"), () -> {
+            View header = rowView(list(home), 0);
+            settle();
+            assertEquals(0, banners(header));
+        });
     }
 
     @Test
@@ -356,11 +363,17 @@ public class TabsTest extends AppTest {
     public void snatchCardsShowProgressAndOpenDetailsAndPayment() throws Exception {
         click(main, R.id.tv_snatch);
         View snatch = tab(3);
+        answering("yyg.findYygList", data -> {
+            JSONArray l = data.getJSONArray("recordList");
+            for (int k = 0; k < l.length(); k++) if (l.getJSONObject(k).getString("issueId").equals("203")) l.getJSONObject(k).remove("purchasedNum");
+        }, () -> pull(snatch, false));
         AbsListView grid = list(snatch);
-        View card = null;
-        for (int k = 0; card == null && k < grid.getAdapter().getCount(); k++) {
+        View card = null, unsold = null;
+        for (int k = 0; k < grid.getAdapter().getCount(); k++) {
             if (texts(rowView(grid, k)).contains("第202期 羽毛球拍")) card = rowView(grid, k);
+            if (texts(rowView(grid, k)).contains("第203期 运动手环")) unsold = rowView(grid, k);
         }
+        assertEquals("100", label(unsold, R.id.tv_surplus));
         card.findViewById(R.id.ll_one).performClick();
         Intent i = started();
         int bought = Integer.parseInt(i.getStringExtra("purchasedNum"));

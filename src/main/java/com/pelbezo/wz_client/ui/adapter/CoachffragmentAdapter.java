@@ -159,8 +159,7 @@ public class CoachffragmentAdapter extends BaseAdapter {
                     mpoints = new ArrayList<>();
                         try {
 
-                            // An empty recordList throws here; mpoints then stays empty and get(0)
-                            // below throws.
+                            // An empty recordList throws here, and the detail screen is not opened.
                             JSONObject obj = jsonObject.getJSONArray("recordList").getJSONObject(0);
 
                             Arenafirst arenafirst = new Arenafirst();
@@ -191,6 +190,7 @@ public class CoachffragmentAdapter extends BaseAdapter {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         Intent intent = new Intent(context, CoachDetailActivity.class);

@@ -320,8 +320,8 @@ public class HomeAdapter extends BaseAdapter {
                     holder2.tv_teachTime.setText("执教" + lists.get(position).get_tv_teachTime() + "年");//执教年限
 
 
-                    // Area ids map to district names. An unknown id leaves tv_district unchanged,
-                    // so a recycled row can show the previous item's district. The null-safe
+                    // Area ids map to district names. An unknown id leaves tv_district as the
+                    // layout has it, empty; a recycled row clears it below. The null-safe
                     // toString path assumes getAreaId is non-null.
                     switch (lists.get(position).getAreaId().toString()) {//区域
                         case "12010100":
@@ -483,7 +483,9 @@ public class HomeAdapter extends BaseAdapter {
                         case "12012300":
                             holder2.tv_district.setText("静海县");
                             break;
-
+                        default:
+                            holder2.tv_district.setText("");
+                            break;
                     }
                 }
                 break;
@@ -702,17 +704,16 @@ public class HomeAdapter extends BaseAdapter {
             @Override
             public void onResponse(JSONObject response) {
 
-                // response is logged before the null check below, so a null response throws here
-                // first.
-                Log.e("HomeBinner", response.toString());
-                // binnerList is rebuilt on every response. If "data" is missing or not an object,
-                // the JSONException is caught and the banner gets an empty list. A missing "list"
-                // makes array null and fails on length().
+                // A null response (simulated data without its file) is logged as "null" and gets
+                // the empty banner from the null check below.
+                Log.e("HomeBinner", String.valueOf(response));
+                // binnerList is rebuilt on every response. If "data" or its "list" is missing or of
+                // another type, the JSONException is caught and the banner gets an empty list.
                 binnerList = new ArrayList<Binner>();
                 if (response != null) {
                     try {
                         JSONObject result = response.getJSONObject("data");
-                        JSONArray array = result.optJSONArray("list");
+                        JSONArray array = result.getJSONArray("list");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             Binner binner = new Binner();

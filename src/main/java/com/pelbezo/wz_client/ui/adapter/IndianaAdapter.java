@@ -85,10 +85,11 @@ public class IndianaAdapter extends BaseAdapter {
             viewHolder.pb_progress.setProgress(0);
         }
         // Remaining count is the total minus the purchased count, for example 120 - 30 shows 90.
-        // Only the total is checked for emptiness here, so an empty purchased count with a
-        // non-empty total reaches Integer.valueOf.
+        // An empty purchased count means none bought yet, so the whole total remains.
         if (TextUtils.isEmpty(indiana.getPurchaseNum())) {
             viewHolder.tv_surplus.setText("0人");
+        } else if (TextUtils.isEmpty(indiana.getPurchasedNum())) {
+            viewHolder.tv_surplus.setText(indiana.getPurchaseNum());
         } else {
             viewHolder.tv_surplus.setText((Integer.valueOf(indiana.getPurchaseNum()) - Integer.valueOf(indiana.getPurchasedNum())) + "");
         }

@@ -237,8 +237,9 @@ public class IndianadetailsAdapter extends BaseAdapter {
                             try {
                                 JSONObject data = response.getJSONObject("data");
                                 // Only the first result entry is read; the issue is expected to
-                                // produce exactly one.
-                                final JSONObject detail = data.optJSONArray("result").optJSONObject(0);
+                                // produce exactly one, and a missing or empty result array throws
+                                // a JSONException, which leaves the header unfilled.
+                                final JSONObject detail = data.getJSONArray("result").getJSONObject(0);
                                 holder.tv_name.setText(detail.optString("issueName"));
                                 JSONArray issueSpec = detail.optJSONArray("issueSpec");
                                 for (int i = 0; i < issueSpec.length(); i++) {

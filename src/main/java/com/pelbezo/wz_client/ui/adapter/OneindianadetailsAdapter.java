@@ -49,7 +49,6 @@ public class OneindianadetailsAdapter extends BaseAdapter {
     private final static int TYPE_OTHER = 0;
     private final static int TYPE_ITEM = 1;
     private List<Binner> binnerList;
-    private CustomProgress customProgress;
     private AssistTool assistTool;
 
     private Context context;
@@ -176,12 +175,11 @@ public class OneindianadetailsAdapter extends BaseAdapter {
     }
 
     /**
-     * Loads the detail for the issueId stored in preferences and fills the header holder. The
-     * dialog is kept in a field, so overlapping calls leave only the newest dialog reachable for
-     * dismissal.
+     * Loads the detail for the issueId stored in preferences and fills the header holder. Each
+     * call keeps its own dialog, so overlapping calls each dismiss the dialog they showed.
      */
     private void getDetail(final ViewHolder1 holder) {
-        customProgress = CustomProgress.show(context, "正在加载....", true, null);
+        final CustomProgress customProgress = CustomProgress.show(context, "正在加载....", true, null);
         HashMap<String,String> map = new HashMap<>();
         map.put("issueId",assistTool.getPreferenceString("issueId"));
         HttpHelper.doPost("findYygDetial", context, UrlConstants.YYDETIAL, map, new RequestCallback() {
@@ -200,15 +198,13 @@ public class OneindianadetailsAdapter extends BaseAdapter {
                 if(success){
                     try {
                         // Only the first element of data.result is used; a missing result array or
-                        // an empty one makes detail null, and the following calls then throw a
-                        // NullPointerException, which the JSONException handler does not catch.
-                        final JSONObject detail = response.getJSONObject("data").optJSONArray("result").optJSONObject(0);
+                        // an empty one throws a JSONException, which leaves the header unfilled.
+                        final JSONObject detail = response.getJSONObject("data").getJSONArray("result").getJSONObject(0);
                         holder.tv_name.setText(detail.optString("issueName"));
                         holder.tv_totalnum.setText(detail.optString("purchaseNum"));
-                        // Remaining equals total minus purchased, for example 100 - 37 = 63. It
-                        // runs before the emptiness check below, so an empty or non-numeric field
-                        // throws NumberFormatException here.
-                        holder.tv_remain.setText(Integer.valueOf(detail.optString("purchaseNum"))-Integer.valueOf(detail.optString("purchasedNum"))+"");
+                        // Remaining equals total minus purchased, for example 100 - 37 = 63; an empty
+                        // or missing count is taken as 0, as the progress below does.
+                        holder.tv_remain.setText(detail.optInt("purchaseNum")-detail.optInt("purchasedNum")+"");
                         if(!TextUtils.isEmpty(detail.optString("purchaseNum"))&&!TextUtils.isEmpty(detail.optString("purchasedNum"))) {
                             // Percent sold is truncated to an int, for example 37 / 100 * 100 = 37
                             // and 1 / 3 * 100 = 33; a total of zero yields infinity or NaN before

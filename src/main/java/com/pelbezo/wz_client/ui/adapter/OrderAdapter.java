@@ -205,8 +205,8 @@ public class OrderAdapter extends BaseAdapter {
 					}
 			}
 		});
-		// Unknown codes leave tv_wait as the recycled row last set it, visible with its old label
-		// and colours. Switching on a null status throws.
+		// Status "0" and unknown codes hide tv_wait, so a recycled row shows no earlier label.
+		// Switching on a null status throws.
 		switch (order.getOrderStatus()) {
 			case "0":
 				holder.tv_wait.setVisibility(View.GONE);
@@ -260,6 +260,7 @@ public class OrderAdapter extends BaseAdapter {
 				break;
 
 			default:
+				holder.tv_wait.setVisibility(View.GONE);
 				break;
 		}
 		
