@@ -477,7 +477,7 @@ public class StubServer {
     static JsonObject winner(JsonObject i) {
         JsonObject u = find("users", "guserId", s(i, "wuserId"));
         return put(issueRow(i), "userId", s(i, "wuserId"), "gUserName", s(u, "name"), "gUserAvatar", s(u, "avatar"), "username", s(u, "name"),
-                "user", obj("gUserName", s(u, "name"), "gUserAvatar", s(u, "avatar")),
+                "user", u == null ? null : obj("gUserName", s(u, "name"), "gUserAvatar", s(u, "avatar")),
                 "winPurchaseNum", String.valueOf(bought(s(i, "issueId"), s(i, "wuserId"))));
     }
 
@@ -803,7 +803,9 @@ public class StubServer {
             return d;
         });
         on("ucorder.findEventsOrder", r -> {
-            JsonObject o = myOrder(r), d = detail(o), e = event(s(o, "eventsId")).deepCopy();
+            JsonObject o = myOrder(r), d = detail(o), e = find("events", "eventsId", s(o, "eventsId"));
+            if (e == null) return d; // the order's event is gone: no events block
+            e = e.deepCopy();
             e.remove("info");
             d.add("events", e);
             put(d.getAsJsonObject("order"), "currSponsorNum", s(e, "currSponsorNum"), "currPlayerNum", s(e, "currPlayerNum"));

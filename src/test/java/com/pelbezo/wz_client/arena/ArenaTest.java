@@ -34,11 +34,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import pay.PayService;
+import server.StubServer;
 
 /** Venues: details, court booking and paying, year cards, their orders and evaluation. */
 public class ArenaTest extends AppTest {
@@ -253,6 +255,21 @@ public class ArenaTest extends AppTest {
         assertEquals(View.GONE, b.findViewById(R.id.rl_pay).getVisibility());
         click(b, R.id.btn_commit);
         assertEquals("请选择时间", toast());
+
+        // the venue's courts are gone when another sport is picked
+        Method cuser = StubServer.class.getDeclaredMethod("cuser", String.class);
+        cuser.setAccessible(true);
+        Object venue = cuser.invoke(null, "301");
+        Object courts = venue.getClass().getMethod("remove", String.class).invoke(venue, "courts");
+        try {
+            tap(b.findViewById(R.id.gv_project), 0);
+        } finally {
+            venue.getClass().getMethod("add", String.class, courts.getClass().getSuperclass()).invoke(venue, "courts", courts);
+        }
+        assertEquals(0, ((AdapterView<?>) b.findViewById(R.id.gv_venue)).getCount());
+        drain(b);
+        click(b, R.id.ll_timepicker);
+        assertEquals("", shadowOf(b).getNextStartedActivity().getStringExtra("cuserId"));
     }
 
     // J3: default card, another card, points, fee, order, payment

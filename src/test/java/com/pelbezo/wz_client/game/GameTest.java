@@ -1,6 +1,7 @@
 package com.pelbezo.wz_client.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import android.widget.TextView;
 import com.pelbezo.wz_client.AppTest;
 import com.pelbezo.wz_client.R;
 import com.pelbezo.wz_client.model.Order;
+import com.pelbezo.wz_client.ui.activity.Indiana.PastannouncedActivity;
 import com.pelbezo.wz_client.ui.activity.Indiana.SnatchDetailsActivity;
+import com.pelbezo.wz_client.ui.activity.game.ContactItemInterface;
 import com.pelbezo.wz_client.ui.activity.game.PrefundActivity;
 import com.pelbezo.wz_client.ui.activity.main.MainActivity;
 import com.pelbezo.wz_client.ui.activity.person.LoginActivity;
@@ -29,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -181,6 +185,30 @@ public class GameTest extends AppTest {
         f = form(HEXI, R.id.btn_venue);
         fill(f, "王强", "13912345678", ID, "251");
         assertEquals("积分最多只可顶一半的费用！", toast());
+        Activity player = f;
+        offline(() -> fill(player, "王强", "13912345678", ID, ""));
+        assertTrue(toast().startsWith("请求失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cityTappedWhileTheNextSearchRuns() throws Exception {
+        Activity[] m = new Activity[1];
+        tab(m, 2).findViewById(R.id.ll_city).performClick();
+        Activity cities = next(m[0]);
+        AbsListView lv = cities.findViewById(R.id.listview);
+        int all = lv.getAdapter().getCount();
+        type(cities, R.id.input_search_query, "h");
+        waitFor(() -> lv.getAdapter().getCount() < all);
+        View shown = row(lv, 3);
+        String city = ((ContactItemInterface) lv.getItemAtPosition(3)).getDisplayInfo();
+        // the next search is still running when the shown row is tapped
+        type(cities, R.id.input_search_query, "hain");
+        Thread.sleep(500);
+        lv.performItemClick(shown, 3, 3);
+        assertEquals(city, new AssistTool(cities).getPreferenceString("apply_city_name"));
+        assertTrue(cities.isFinishing());
+        settle();
     }
 
     @Test
@@ -241,6 +269,20 @@ public class GameTest extends AppTest {
         assertTrue(d.isFinishing());
         JSONObject o = new JSONObject(server("find", "orders", "orderId", id).toString());
         assertEquals("5 时间冲突", o.get("orderStatus") + " " + o.get("refundReason"));
+
+        Object e = server("event", "2");
+        Method set = e.getClass().getMethod("addProperty", String.class, Number.class);
+        set.invoke(e, "eventsId", 0);
+        try {
+            d = fromMyOrders(audience, true);
+            assertEquals("PrefundActivity 王强  " + audience, d.getClass().getSimpleName() + " " + text(d, R.id.tv_name) + " "
+                    + text(d, R.id.tv_eventname) + " " + text(d, R.id.tv_order));
+            d = fromMyOrders(id, false);
+            assertEquals("GrefundActivity 王强  50.00", d.getClass().getSimpleName() + " " + text(d, R.id.tv_name) + " "
+                    + text(d, R.id.tv_eventname) + " " + text(d, R.id.tv_usermoney));
+        } finally {
+            set.invoke(e, "eventsId", 2);
+        }
     }
 
     /** Taps a view in the snatch card of the issue (ll_one details, btn_indiana buy), or in the tab if none. */
@@ -285,6 +327,22 @@ public class GameTest extends AppTest {
         assertEquals(2, past.getAdapter().getCount());
         assertTrue(texts(row(past, 0)).containsAll(List.of("第198期 运动手环", "李明")));
         assertTrue(texts(row(past, 1)).containsAll(List.of("第199期 运动手环", "赵敏")));
+        Object drawn = server("issue", "199");
+        String winner = new JSONObject(drawn.toString()).getString("wuserId");
+        Method set = drawn.getClass().getMethod("addProperty", String.class, String.class);
+        set.invoke(drawn, "wuserId", "0");
+        try {
+            past = list(tapIn(d, h, R.id.ll_announce).getWindow().getDecorView());
+            assertEquals(2, past.getAdapter().getCount());
+            assertTrue(texts(row(past, 1)).contains("第199期 运动手环"));
+        } finally {
+            set.invoke(drawn, "wuserId", winner);
+        }
+        h.findViewById(R.id.ll_announce).performClick();
+        Intent toPast = shadowOf(d).getNextStartedActivity();
+        offline(() -> open(PastannouncedActivity.class, toPast));
+        assertTrue(toast().startsWith("请求失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("PhotodetailsActivity", tapIn(d, h, R.id.ll_detail).getClass().getSimpleName());
         click(d, R.id.ll_btn_right);
         assertEquals("计算详情", text(next(d), R.id.header_title));

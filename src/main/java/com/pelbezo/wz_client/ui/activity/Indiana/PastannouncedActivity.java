@@ -83,6 +83,7 @@ public class PastannouncedActivity extends BaseActivity implements CanRefreshLay
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -102,10 +103,11 @@ public class PastannouncedActivity extends BaseActivity implements CanRefreshLay
                         for (int i = 0; i < recordList.length(); i++) {
                             JSONObject jo = recordList.getJSONObject(i);
                             JSONObject user = jo.optJSONObject("user");
+                            // A record without a user object is shown without the winner's name
+                            // and avatar.
+                            if (user == null) user = new JSONObject();
                             Pastannounced pastannounced = new Pastannounced();
                             pastannounced.setCommodityId(jo.optString("commodityId"));
-                            // A record without a user object makes user null and throws here; that
-                            // is not a JSONException, so the catch does not handle it.
                             pastannounced.setgUserAvatar(user.optString("gUserAvatar"));
                             pastannounced.setgUserName(user.optString("gUserName"));
                             pastannounced.setUserId(jo.optString("userId"));

@@ -201,6 +201,7 @@ public class VenuedetailsActivity extends BaseActivity implements CanRefreshLayo
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("网络请求失败");
+                customProgress.dismiss();
             }
 
             @Override
@@ -235,6 +236,7 @@ public class VenuedetailsActivity extends BaseActivity implements CanRefreshLayo
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("网络请求失败");
+                customProgress.dismiss();
             }
 
             @Override
@@ -301,7 +303,7 @@ public class VenuedetailsActivity extends BaseActivity implements CanRefreshLayo
     * */
     private void Comment(int pageNum) {
         // customProgress holds only the newest dialog, so when two requests overlap, a callback
-        // dismisses the dialog of whichever request started last. onError never dismisses it.
+        // dismisses the dialog of whichever request started last.
         customProgress = CustomProgress.show(this, "请稍候....", true, null);
         HashMap<String, String> map = new HashMap<>();
         map.put("pageNum", "" + pageNum);
@@ -312,6 +314,7 @@ public class VenuedetailsActivity extends BaseActivity implements CanRefreshLayo
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("网络请求失败");
+                customProgress.dismiss();
             }
 
             @Override

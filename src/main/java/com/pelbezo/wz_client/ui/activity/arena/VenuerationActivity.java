@@ -546,10 +546,9 @@ public class VenuerationActivity extends BaseActivity implements View.OnClickLis
 									venueArenList.add(venueAren);
 								}
 								// The first court becomes the default courtId whenever the sport
-								// changes. An empty list throws here, is caught, and leaves the
-								// old court list in the adapter.
-								JSONObject subjso = list_jsa.getJSONObject(0);
-								courtId = subjso.optString("courtId");
+								// changes. An empty list clears courtId and the court list.
+								JSONObject subjso = list_jsa.optJSONObject(0);
+								courtId = subjso == null ? "" : subjso.optString("courtId");
 								vAdapter.removeall();
 								vAdapter.AddData(venueArenList);
 

@@ -202,8 +202,8 @@ public class YeardetailsdActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Asks the server for the charge of cardId after points are applied. A blank points entry is
-     * sent as "0". The returned charge is passed straight to toMakeOrder, and a failed response
-     * does nothing.
+     * sent as "0". The returned charge is passed straight to toMakeOrder; a failed response shows
+     * its message, and errCode "1008" opens the login screen.
      */
     private void Fufei() {
         HashMap<String, String> map = new HashMap<>();
@@ -233,6 +233,11 @@ public class YeardetailsdActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
 
+                } else {
+                    if (response.optString("errCode").equals("1008")) {
+                        startActivity(new Intent(YeardetailsdActivity.this, LoginActivity.class));
+                    }
+                    Tools.showToast(response.optString("errMsg"));
                 }
             }
         });

@@ -105,16 +105,19 @@ public class CityListActivity extends BaseActivity implements TextWatcher {
 
 
     /**
-     * Fills filterList from contactList off the main thread. A blank query leaves filterList empty
-     * and turns search mode off.
+     * Gathers the matches from contactList off the main thread; filterList and the mode change on
+     * the main thread once the task is done. A blank query gives an empty filterList and turns
+     * search mode off.
      */
     private class SearchListTask extends AsyncTask<String, Void, String> {
+        private List<ContactItemInterface> found = new ArrayList<ContactItemInterface>();
+        private boolean searching;
+
         @Override
         protected String doInBackground(String... params) {
-            filterList.clear();
             String newText = params[0];
-            inSearchMode = (newText.length() > 0);
-            if (inSearchMode) {
+            searching = (newText.length() > 0);
+            if (searching) {
                 for (ContactItemInterface item : contactList) {
                     City contact = (City) item;
                     // The query arrives already upper-cased, so getFullName is upper-cased to
@@ -122,7 +125,7 @@ public class CityListActivity extends BaseActivity implements TextWatcher {
                     boolean isPinyin = contact.getFullName().toUpperCase().indexOf(newText) > -1;
                     boolean isChinese = contact.getNickName().indexOf(newText) > -1;
                     if (isPinyin || isChinese) {
-                        filterList.add(item);
+                        found.add(item);
                     }
                 }
             }
@@ -133,6 +136,8 @@ public class CityListActivity extends BaseActivity implements TextWatcher {
         protected void onPostExecute(String result) {
             // A new adapter is built for every result. The adapter and the list view are both told
             // the mode so they stay in step.
+            filterList = found;
+            inSearchMode = searching;
             synchronized (searchLock) {
                 if (inSearchMode) {
                     CityAdapter adapter2 = new CityAdapter(context_, R.layout.city_list_item, filterList);

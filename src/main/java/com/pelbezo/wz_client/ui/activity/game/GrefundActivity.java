@@ -208,15 +208,15 @@ public class GrefundActivity extends BaseActivity implements View.OnClickListene
                         JSONObject object=new JSONObject(response.optString("data"));
                         tv_name.setText(object.optString("name"));
                         tv_phone.setText(object.optString("mobile"));
-                        // optJSONObject returns null when "events" or "order" is absent, and the
-                        // calls that follow would then throw NullPointerException, which the
-                        // JSONException catch does not handle.
+                        // Without "events" the event fields stay empty and the order is still
+                        // shown; a missing "order" throws JSONException and stops filling here.
                         JSONObject jsonObject=object.optJSONObject("events");
+                        if (jsonObject == null) jsonObject = new JSONObject();
                         tv_eventname.setText(jsonObject.optString("eventsName"));
                         tv_eventaddress.setText(jsonObject.optString("sponsor"));
                         tv_time.setText(jsonObject.optString("eventsTime"));
                         tv_address.setText(jsonObject.optString("eventsAddr"));
-                        JSONObject jsonObject1=object.optJSONObject("order");
+                        JSONObject jsonObject1=object.getJSONObject("order");
                         // Any specType other than these two leaves tv_people and tv_money
                         // unchanged.
                         if(jsonObject1.optString("specType").equals("events_sponsor")){

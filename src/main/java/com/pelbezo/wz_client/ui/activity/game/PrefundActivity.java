@@ -119,15 +119,15 @@ public class PrefundActivity extends BaseActivity implements View.OnClickListene
                         JSONObject object=new JSONObject(response.optString("data"));
                         tv_name.setText(object.optString("name"));
                         tv_phone.setText(object.optString("mobile"));
-                        // A missing "events" or "order" gives null here, and the calls that follow
-                        // would then throw NullPointerException, which the catch below does not
-                        // handle.
+                        // Without "events" the event fields stay empty and the order is still
+                        // shown; a missing "order" throws JSONException and stops filling here.
                         JSONObject jsonObject=object.optJSONObject("events");
+                        if (jsonObject == null) jsonObject = new JSONObject();
                         tv_eventname.setText(jsonObject.optString("eventsName"));
                         tv_eventaddress.setText(jsonObject.optString("sponsor"));
                         tv_time.setText(jsonObject.optString("eventsTime"));
                         tv_address.setText(jsonObject.optString("eventsAddr"));
-                        JSONObject jsonObject1=object.optJSONObject("order");
+                        JSONObject jsonObject1=object.getJSONObject("order");
                         if(jsonObject1.optString("specType").equals("events_sponsor")){
                             tv_people.setText(jsonObject1.optString("currSponsorNum"));
                             // Only the literal "0" is shown as free; other zero spellings go

@@ -226,8 +226,7 @@ public class RegistrationvsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Asks the server for the charge after points and passes it to toMakeOrder. The progress
-     * dialog is dismissed only in onResponse, so it stays open after onError.
+     * Asks the server for the charge after points and passes it to toMakeOrder.
      */
     private void toCalculate(final String jifenprice) {
         progress = CustomProgress.show(this, "请稍候......", true, null);
@@ -244,6 +243,7 @@ public class RegistrationvsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                progress.dismiss();
             }
 
             @Override
