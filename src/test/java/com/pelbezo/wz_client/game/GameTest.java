@@ -18,11 +18,13 @@ import android.widget.TextView;
 import com.pelbezo.wz_client.AppTest;
 import com.pelbezo.wz_client.R;
 import com.pelbezo.wz_client.model.Order;
+import com.pelbezo.wz_client.ui.activity.Indiana.PurchistoryActivity;
 import com.pelbezo.wz_client.ui.activity.Indiana.SnatchDetailsActivity;
 import com.pelbezo.wz_client.ui.activity.game.PrefundActivity;
 import com.pelbezo.wz_client.ui.activity.main.MainActivity;
 import com.pelbezo.wz_client.ui.activity.person.LoginActivity;
 import com.pelbezo.wz_client.ui.activity.person.MyOrderActivity;
+import com.pelbezo.wz_client.ui.fragment.AnnouncedFragment;
 import com.tandong.sa.tools.AssistTool;
 
 import org.json.JSONObject;
@@ -320,6 +322,29 @@ public class GameTest extends AppTest {
         assertEquals(text(pay, R.id.tv_shengyu), text(pay, R.id.tv_goumai));
         click(pay, R.id.iv_jia);
         assertEquals("已达到最大购买数", toast());
+    }
+
+    @Test
+    public void announcedHistoryAsksAgainForAPageThatFailed() throws Exception {
+        LoginActivity other = open(LoginActivity.class);
+        type(other, R.id.et_phone, "13800000003");
+        type(other, R.id.et_psd, PASSWORD);
+        click(other, R.id.btn_login);
+        waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
+        Activity h = open(PurchistoryActivity.class);
+        click(h, R.id.btn_anounaced);
+        AnnouncedFragment f = (AnnouncedFragment) ((FragmentActivity) h).getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        AbsListView done = list(f.getView());
+        assertEquals(10, done.getAdapter().getCount());
+        Runnable more = () -> {
+            f.onLoadMore();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        };
+        offline(more);
+        more.run();
+        assertEquals(11, done.getAdapter().getCount());
+        assertTrue(texts(row(done, 10)).contains("第101期 跳绳"));
     }
 
     @Test

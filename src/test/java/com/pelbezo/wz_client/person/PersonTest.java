@@ -12,10 +12,13 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
+import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.pelbezo.wz_client.AppTest;
 import com.pelbezo.wz_client.R;
 import com.pelbezo.wz_client.common.net.UrlConstants;
@@ -437,6 +440,39 @@ public class PersonTest extends AppTest {
         row(l, 0).performClick();
         assertEquals("303", shadowOf(fav).peekNextStartedActivity().getStringExtra("id"));
         assertEquals("VenuedetailsActivity", nextName(fav));
+    }
+
+    @Test
+    public void favouritesKeepTheirRowsAtAnEmptyOrFailedPage() throws Exception {
+        String phone = fresh(), sid = account(phone, "收藏翻页");
+        for (int i = 1; i <= 11; i++) {
+            api(UrlConstants.collect, sid, "id", String.valueOf(100 + i), "type", "coach");
+            api(UrlConstants.collect, sid, "id", String.valueOf(300 + i), "type", "venue");
+        }
+        Activity fav = menu(login(phone, PASSWORD), R.id.ll_collect);
+        String[][] tabs = {{"coach", "101"}, {"venue", "301"}};
+        for (String[] t : tabs) {
+            if (t[0].equals("venue")) click(fav, R.id.btn_arena);
+            Fragment f = ((FragmentActivity) fav).getSupportFragmentManager().findFragmentById(R.id.fl_content);
+            Runnable more = () -> {
+                ((CanRefreshLayout.OnLoadMoreListener) f).onLoadMore();
+                SystemClock.sleep(1100);
+                settle();
+            };
+            AbsListView l = list(fav, R.id.can_content_view);
+            assertEquals(10, l.getCount());
+            api(UrlConstants.canclecollect, sid, "favtype", t[0], "favSpecid", t[1]);
+            more.run();
+            assertEquals(View.VISIBLE, l.getVisibility());
+            assertEquals(10, l.getCount());
+            api(UrlConstants.collect, sid, "id", t[1], "type", t[0]);
+            ((CanRefreshLayout.OnRefreshListener) f).onRefresh();
+            SystemClock.sleep(1100);
+            settle();
+            offline(more);
+            more.run();
+            assertEquals(11, l.getCount());
+        }
     }
 
     @Test

@@ -353,6 +353,28 @@ public class TabsTest extends AppTest {
     }
 
     @Test
+    public void listsAskAgainForAPageThatFailedToLoad() throws Exception {
+        View home = tab(0);
+        offline(() -> pull(home, true));
+        assertEquals("请求失败", toast());
+        pull(home, true);
+        assertEquals(12, count(home));
+        assertTrue(row(home, 11).contains("梁宇"));
+        click(main, R.id.tv_arena);
+        View venues = tab(1);
+        offline(() -> pull(venues, true));
+        pull(venues, true);
+        assertEquals(12, count(venues));
+        assertTrue(row(venues, 11).contains("武清健身房7店"));
+        click(main, R.id.tv_game);
+        View events = tab(2);
+        offline(() -> pull(events, true));
+        pull(events, true);
+        assertEquals(12, count(events));
+        assertTrue(row(events, 11).contains("武清健身挑战赛第9站"));
+    }
+
+    @Test
     public void snatchCardsShowProgressAndOpenDetailsAndPayment() throws Exception {
         click(main, R.id.tv_snatch);
         View snatch = tab(3);

@@ -75,6 +75,7 @@ public class AnnouncedFragment extends BaseFragment implements CanRefreshLayout.
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败"+e.getMessage());
+                mpage--;
             }
 
             @Override
@@ -118,6 +119,7 @@ public class AnnouncedFragment extends BaseFragment implements CanRefreshLayout.
                 }else {
                     Log.e("xxx",response.optString("errMsg"));
                     Tools.showToast(response.optString("errMsg"));
+                    mpage--;
                 }
             }
         });
@@ -131,8 +133,8 @@ public class AnnouncedFragment extends BaseFragment implements CanRefreshLayout.
             @Override
             public void run() {
                 if(hasMore){
-                    // The page counter advances before the request and is not rolled back if the
-                    // request fails, so that page is skipped on the next load.
+                    // The page counter advances before the request; a failed request rolls it back,
+                    // so the next load asks for that page again.
                     mpage++;
                     getRecordData();
                     refresh.loadMoreComplete();

@@ -38,7 +38,7 @@ public class ArenaFragment  extends BaseFragment implements CanRefreshLayout.OnR
     private CanRefreshLayout refresh;
     private List<Arenaefragment> arenasearcjlist;
     private ArenafragmentAdapter arenafragmentAdapter;
-    /** The page last asked for; onResume and refresh start again at 1. */
+    /** The page last asked for, less one once it fails; onResume and refresh start again at 1. */
     private int pageNum; //页码数
     private int pageSize=10; //每页条数
     private Boolean mHasMore=true; //是否还有更多数据
@@ -85,6 +85,7 @@ public class ArenaFragment  extends BaseFragment implements CanRefreshLayout.OnR
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                ArenaFragment.this.pageNum = pageNum - 1;
             }
 
             @Override
@@ -100,9 +101,9 @@ public class ArenaFragment  extends BaseFragment implements CanRefreshLayout.OnR
                     mHasMore=jobj.optString("hasMore").equals("0");
                     try {
                         JSONArray arry = jobj.getJSONArray("list");
-                        // An empty page hides the whole list view, including on later load-more
-                        // pages, so the rows already loaded disappear too.
-                        if(arry.length()==0){
+                        // An empty first page hides the list view; an empty later load-more page
+                        // leaves the rows already loaded in view.
+                        if(arry.length()==0 && pageNum==1){
                             can_content_view.setVisibility(View.GONE);
                         }else if(arry.length()>0){
                             can_content_view.setVisibility(View.VISIBLE);
@@ -127,6 +128,7 @@ public class ArenaFragment  extends BaseFragment implements CanRefreshLayout.OnR
                     }
                     Log.e("Collection", response.toString());
                 } else {
+                    ArenaFragment.this.pageNum = pageNum - 1;
                     // Error code "1008" opens the login screen; any other failure is ignored
                     // without a message.
                     if (response.optString("errCode").equals("1008")) {
@@ -143,8 +145,8 @@ public class ArenaFragment  extends BaseFragment implements CanRefreshLayout.OnR
             @Override
             public void run() {
                 if (mHasMore) {
-                    // pageNum is kept in the field and also passed as an argument; it is not
-                    // rolled back if the request fails.
+                    // pageNum is kept in the field and also passed as an argument; a failed
+                    // request rolls it back, so the next load asks for the same page again.
                     pageNum++;
                     Collection(pageNum);
                     refresh.loadMoreComplete();

@@ -44,7 +44,7 @@ public class CoachFragment extends BaseFragment implements CanRefreshLayout.OnRe
      */
     private Boolean mHasMore = true;
     private int pageSize=10;
-    /** The page last asked for; onResume and refresh start again at 1. */
+    /** The page last asked for, less one once it fails; onResume and refresh start again at 1. */
     private int pageNum;
 
     @Override
@@ -95,6 +95,7 @@ public class CoachFragment extends BaseFragment implements CanRefreshLayout.OnRe
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                CoachFragment.this.pageNum = pageNum - 1;
             }
 
             @Override
@@ -110,9 +111,9 @@ public class CoachFragment extends BaseFragment implements CanRefreshLayout.OnRe
                     mHasMore = object.optString("hasMore").equals("0");
                     try {
                         JSONArray array= object.getJSONArray("list");
-                        // An empty page hides the whole list, including rows already loaded from
-                        // earlier pages.
-                        if (array.length()==0){
+                        // An empty first page hides the list; an empty later page leaves the rows
+                        // already loaded in view.
+                        if (array.length()==0 && pageNum==1){
                            can_content_view.setVisibility(View.GONE);
                         }else if (array.length()>0){
                             can_content_view.setVisibility(View.VISIBLE);
@@ -141,6 +142,7 @@ public class CoachFragment extends BaseFragment implements CanRefreshLayout.OnRe
 
 
                 } else {
+                    CoachFragment.this.pageNum = pageNum - 1;
                     // Error code "1008" opens the login screen; other failures are dropped without
                     // a message.
                     if (response.optString("errCode").equals("1008")) {

@@ -473,6 +473,7 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败");
                 customProgress.dismiss();
+                FirstFragment.this.pageNum = pageNum - 1;
             }
 
             @Override
@@ -529,6 +530,7 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
 
                 } else {
                     customProgress.dismiss();
+                    FirstFragment.this.pageNum = pageNum - 1;
                     // On "1008" the login screen opens and the host activity is closed, unlike the
                     // coach collection list which keeps it open.
                     if (response.optString("errCode").equals("1008")){

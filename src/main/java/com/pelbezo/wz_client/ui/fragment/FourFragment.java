@@ -110,13 +110,14 @@ public class FourFragment extends BaseFragment implements CanRefreshLayout.OnRef
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                FourFragment.this.pageNum = pageNum - 1;
             }
 
             @Override
             public void onResponse(JSONObject response) {
                 // Boolean.valueOf is true only for the text "true", ignoring case. A missing field
-                // or any other value counts as failure, and in this method a failure is ignored
-                // without a message.
+                // or any other value counts as failure, and in this method a failure only rolls the
+                // page back, without a message.
                 boolean success = Boolean.valueOf(response.optString("success"));
 
                 Log.e("findYygList", response.toString());
@@ -146,6 +147,8 @@ public class FourFragment extends BaseFragment implements CanRefreshLayout.OnRef
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    FourFragment.this.pageNum = pageNum - 1;
                 }
 
             }

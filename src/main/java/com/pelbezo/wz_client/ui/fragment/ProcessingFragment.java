@@ -37,8 +37,8 @@ public class ProcessingFragment extends BaseFragment implements CanRefreshLayout
     private ProcessingAdapter processingAdapter;
     private List<Processing> processingList;
     /**
-     * Page number for the next request. It starts at 1, is raised only by onLoadMore, and is reset
-     * to 1 by onRefresh.
+     * Page number for the next request. It starts at 1, is raised by onLoadMore, lowered again when
+     * that request fails, and is reset to 1 by onRefresh.
      */
     private int mpage =1;
     private int pageSize = 10;
@@ -83,6 +83,7 @@ public class ProcessingFragment extends BaseFragment implements CanRefreshLayout
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败"+e.getMessage());
+                mpage--;
             }
 
             @Override
@@ -124,6 +125,7 @@ public class ProcessingFragment extends BaseFragment implements CanRefreshLayout
                 }else {
                     // Unlike the other screens, a failed response shows the server's errMsg here.
                     Tools.showToast(response.optString("errMsg"));
+                    mpage--;
 
                 }
             }
@@ -135,8 +137,8 @@ public class ProcessingFragment extends BaseFragment implements CanRefreshLayout
             @Override
             public void run() {
                 if (hasMore){
-                    // The page number goes up before the request is sent. A failed request is not
-                    // rolled back, so the next pull asks for the page after it.
+                    // The page number goes up before the request is sent. A failed request rolls it
+                    // back, so the next pull asks for the same page again.
                     mpage++;
                     getRecordData();
                     refresh.loadMoreComplete();

@@ -229,6 +229,7 @@ public class SecondFragment extends BaseFragment implements CanRefreshLayout.OnR
             public void onError(Call call, Exception e) {
                 customProgress.dismiss();
                 Tools.showToast("请求失败");
+                SecondFragment.this.pageNum = pageNum - 1;
             }
 
             @Override
@@ -272,6 +273,7 @@ public class SecondFragment extends BaseFragment implements CanRefreshLayout.OnR
 
                 } else {
                     customProgress.dismiss();
+                    SecondFragment.this.pageNum = pageNum - 1;
 
                     String code = response.optString("errCode");
 

@@ -331,6 +331,7 @@ public class ThirdFragment extends BaseFragment implements CanRefreshLayout.OnRe
                     @Override
                     public void onError(Call call, Exception e) {
                         Tools.showToast("请求失败" + e.getMessage());
+                        pageNum--;
                     }
 
                     @Override
@@ -382,6 +383,7 @@ public class ThirdFragment extends BaseFragment implements CanRefreshLayout.OnRe
 
                         } else {
                             Tools.showToast(response.optString("errMsg"));
+                            pageNum--;
                         }
                         progress.dismiss();
                     }
