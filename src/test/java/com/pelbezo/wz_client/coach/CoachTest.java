@@ -1,6 +1,7 @@
 package com.pelbezo.wz_client.coach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +35,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -46,6 +49,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import pay.PayService;
+import server.StubServer;
 
 /** Coaches and partners: details, group purchase, booking, their orders, search. */
 public class CoachTest extends AppTest {
@@ -154,6 +158,37 @@ public class CoachTest extends AppTest {
         throw new AssertionError(id);
     }
 
+    /** Opens the screen the given one asked for with the backend unreachable. */
+    static Activity nextOffline(Activity from) throws Exception {
+        Activity[] a = {null};
+        offline(() -> {
+            try {
+                a[0] = next(from);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return a[0];
+    }
+
+    /** Calls a method of the stand-in server on its own state. */
+    static Object server(String name, Object... args) throws Exception {
+        for (Method m : StubServer.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Sets a text field of a stand-in record; gives its old value. */
+    static String set(Object record, String key, String value) throws Exception {
+        String was = new JSONObject(record.toString()).optString(key);
+        record.getClass().getMethod("addProperty", String.class, String.class).invoke(record, key, value);
+        return was;
+    }
+
     static void confirm(Activity o) {
         click(o, R.id.btn_sure);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -178,6 +213,7 @@ public class CoachTest extends AppTest {
         int n = l.getAdapter().getCount();
         assertTrue(n > 11);
         assertEquals(Arrays.asList("张伟", "2026-10-02 20:00:00", "讲解很细致，孩子进步很快。"), texts(row(l, n - 1)));
+        for (int i = 1; i < n; i++) assertEquals(3, texts(row(l, i)).size());
         for (int p : new int[] {0, 4, n - 1}) {
             l.setSelection(p);
             l.getRootView().measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
@@ -279,6 +315,16 @@ public class CoachTest extends AppTest {
         type(t, R.id.et_integer1, "100");
         click(t, R.id.btn_commit);
         assertEquals("CoachPayActivity", nextName(t));
+        // with no points reply there are no points to use
+        click(d, R.id.btn_team);
+        t = nextOffline(d);
+        assertEquals("", text(t, R.id.et_integer));
+        type(t, R.id.et_name, "李明");
+        type(t, R.id.et_phone, PHONE);
+        type(t, R.id.et_integer1, "10");
+        click(t, R.id.btn_commit);
+        assertEquals("您超出了您可使用的积分", toast());
+        assertNull(nextName(t));
         expire();
         click(d, R.id.btn_team);
         assertEquals("LoginActivity", nextName(next(d)));
@@ -366,6 +412,40 @@ public class CoachTest extends AppTest {
         assertEquals("LoginActivity", nextName(next(d)));
     }
 
+    @Test
+    public void bookingWithoutNetwork() throws Exception {
+        Activity d = detail(true, "周婷");
+        click(d, R.id.btn_person);
+        Activity o = nextOffline(d);
+        assertEquals("", text(o, R.id.et_integer));
+        click(o, R.id.ll_project);
+        Activity types = nextOffline(o);
+        click(types, R.id.rl_ok);
+        assertTrue(types.isFinishing());
+        assertEquals("", text(o, R.id.tv_cate));
+        click(o, R.id.ll_project);
+        click(next(o), R.id.rl_ok);
+        click(o, R.id.ll_location);
+        list(next(o), R.id.lv_coach).performItemClick(null, 0, 0);
+        waitFor(() -> "河西羽毛球馆".equals(text(o, R.id.tv_address)));
+        click(o, R.id.ll_timerPiker);
+        Activity ch = nextOffline(o);
+        click(ch, R.id.header_right_btn);
+        assertTrue(ch.isFinishing());
+        assertEquals("", text(o, R.id.tv_data));
+        click(o, R.id.ll_timerPiker);
+        ch = next(o);
+        row(slots(ch, 13), 0).findViewById(R.id.ll_timer).performClick();
+        click(ch, R.id.header_right_btn);
+        assertEquals("60.00", text(o, R.id.tv_price));
+        type(o, R.id.et_name, "李明");
+        type(o, R.id.et_phone, PHONE);
+        type(o, R.id.et_integer1, "10");
+        click(o, R.id.btn_commit);
+        assertEquals("您超出了您可使用的积分", toast());
+        assertNull(nextName(o));
+    }
+
     // J4 coach, group and partner orders from My orders: detail, refund apply, confirm
     @Test
     public void ordersShowDetailRefundAndConfirm() throws Exception {
@@ -409,6 +489,37 @@ public class CoachTest extends AppTest {
         assertEquals("LoginActivity", nextName(o));
     }
 
+    @Test
+    public void ordersWithoutTimesShowTheRest() throws Exception {
+        String coach = paidOrder(UrlConstants.COACHORPARORDER, "userSprotId", "1011", "date", day(17), "times", "2|",
+                "venueName", "南开体育馆", "name", "李明", "mobile", PHONE);
+        String partner = paidOrder(UrlConstants.COACHORPARORDER, "userSprotId", "2011", "date", day(17), "times", "2|",
+                "name", "李明", "mobile", PHONE);
+        String gp = paidOrder(UrlConstants.DOGP, "gpId", "5011", "name", "李明", "mobile", PHONE);
+        Object[] records = {server("find", "orders", "orderId", coach), server("find", "orders", "orderId", partner),
+                ((Object[]) server("part", "gps", "gpId", "5011", ""))[1]};
+        String[] was = new String[records.length];
+        for (int i = 0; i < records.length; i++) was[i] = set(records[i], "times", "");
+        try {
+            Activity o = order(coach, R.id.tv_wait);
+            assertTrue(screen(o).containsAll(Arrays.asList("王磊", "南开体育馆", day(17), "￥150.00", coach)));
+            assertEquals(0, ((ViewGroup) o.findViewById(R.id.tag_cloud_view)).getChildCount());
+            o = order(partner, R.id.tv_wait);
+            assertTrue(screen(o).containsAll(Arrays.asList("周婷", "女", day(17), "￥60.00", partner)));
+            assertEquals(0, ((ViewGroup) o.findViewById(R.id.tag_cloud_view)).getChildCount());
+            o = order(gp, R.id.tv_wait);
+            assertTrue(screen(o).containsAll(Arrays.asList("王磊", "10人", "￥200.00元", gp)));
+            assertEquals(0, ((ViewGroup) o.findViewById(R.id.tag_cloud_view)).getChildCount());
+            Activity d = detail(false, "王磊");
+            click(d, R.id.btn_team);
+            Activity t = next(d);
+            assertEquals("南开体育馆", text(t, R.id.tv_location));
+            assertEquals("", text(t, R.id.tv_createtime));
+        } finally {
+            for (int i = 0; i < records.length; i++) set(records[i], "times", was[i]);
+        }
+    }
+
     // J5 search by name; a row opens the details
     @Test
     public void searchFindsCoachAndOpensDetails() throws Exception {
@@ -428,6 +539,9 @@ public class CoachTest extends AppTest {
         type(s, R.id.edt_name, "王");
         click(s, R.id.tv_search);
         assertEquals(0, list(s, R.id.lv_store).getAdapter().getCount());
+        offline(() -> click(s, R.id.tv_search));
+        assertEquals("访问网络失败", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(s, R.id.edt_name, "吴");
         click(s, R.id.tv_search);
         clickRow(list(s, R.id.lv_store), "吴杰", R.id.ll_anxia);

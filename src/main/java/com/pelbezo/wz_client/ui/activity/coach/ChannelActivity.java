@@ -111,6 +111,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -318,7 +319,11 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
             case R.id.header_right_btn:
                 // getItem relies on the adapter returning the same fragment instance held in
                 // fragments. If confirm is pressed before the list loads, fragmentPagerAdapter is
-                // still null.
+                // still null and nothing can have been picked, so the screen just closes.
+                if (fragmentPagerAdapter == null) {
+                    finish();
+                    break;
+                }
                 ChannelFragment channelFragment = (ChannelFragment) fragmentPagerAdapter.getItem(columnSelectIndex);
                 channelFragment.getDataString(new ChannelFragment.Callback() {
                     @Override

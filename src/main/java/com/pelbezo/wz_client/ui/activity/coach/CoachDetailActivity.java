@@ -371,6 +371,7 @@ public class CoachDetailActivity extends BaseActivity implements CanRefreshLayou
                     if (response.optString("errCode").equals("1008")) {
                         startActivity(new Intent(CoachDetailActivity.this, LoginActivity.class));
                     }
+                    customProgress.dismiss();
                 }
             }
         });

@@ -50,7 +50,7 @@ public class CoachOrderActivity extends BaseActivity implements TagCloudView.OnT
     private EditText et_name, et_phone;
     private TextView tv_integralnum, tv_name, tv_age, tv_sex, tv_cm, tv_kg;
     private ImageView tv_image, tv_tui;
-    private String totalIntegralNum;
+    private String totalIntegralNum = "0";
     private TextView header_title;
     private TagCloudView tag_cloud_view;
     private List<String> tags;
@@ -201,8 +201,8 @@ public class CoachOrderActivity extends BaseActivity implements TagCloudView.OnT
                     // used.
                     toCalculate("0");
                 }else {
-                    // totalIntegralNum is only set once the JiFen response arrives, so a submit
-                    // before then, or after that request fails, parses null here.
+                    // totalIntegralNum is only set once the JiFen response arrives; before then,
+                    // or after that request fails, it stays "0", so no points can be used.
                     if(Float.parseFloat(et_integer1.getText().toString())>Float.parseFloat(totalIntegralNum)){
                         Tools.showToast("您超出了您可使用的积分");
                     }else if(Float.parseFloat(et_integer1.getText().toString())/10>=Float.parseFloat(tv_price.getText().toString())/2){

@@ -283,10 +283,11 @@ public class CoachPayActivity extends BaseActivity implements View.OnClickListen
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int x = dm.widthPixels;
 		int y = dm.heightPixels;
-		// The dialog is sized from the screen, for example 1080x1920 px gives 490x1066.
-		dialog.getWindow().setLayout((int) (x / 2.2), (int) (y / 1.8));
 
 		dialog.show();
+		// The dialog is sized from the screen, for example 1080x1920 px gives 490x1066; after
+		// show(), which would reset a size set earlier.
+		dialog.getWindow().setLayout((int) (x / 2.2), (int) (y / 1.8));
 		// The content view is set after show(), because an AlertDialog built with create() only
 		// installs its own layout when it is first shown.
 		dialog.setContentView(view);

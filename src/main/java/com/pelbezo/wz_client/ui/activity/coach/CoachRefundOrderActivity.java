@@ -149,6 +149,7 @@ public class CoachRefundOrderActivity extends BaseActivity implements
 					@Override
 					public void onError(Call call, Exception e) {
 						Tools.showToast("网络请求失败");
+						customProgress.dismiss();
 					}
 
 					@Override
@@ -215,7 +216,8 @@ public class CoachRefundOrderActivity extends BaseActivity implements
 								// "times" is a list of 1-based slot numbers separated by "|".
 								// After sorting with ValComparator, each number picks its label
 								// from DataManager.getMtime(). For example "3|1" gives the labels
-								// at index 0 and then index 2.
+								// at index 0 and then index 2. An empty "times" leaves one empty
+								// entry, which fails to parse and is caught below, so no tags show.
 								String[] timer = time.split("\\|");
 
 								Log.d("MSG", time);
@@ -229,7 +231,7 @@ public class CoachRefundOrderActivity extends BaseActivity implements
 								}
 								tag_cloud_view.setTags(tags);
 
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
 								e.printStackTrace();
 							}
 						}
@@ -342,6 +344,7 @@ public class CoachRefundOrderActivity extends BaseActivity implements
 					@Override
 					public void onError(Call call, Exception e) {
 						Tools.showToast("网络请求失败");
+						customProgress.dismiss();
 					}
 
 					@Override
@@ -382,6 +385,7 @@ public class CoachRefundOrderActivity extends BaseActivity implements
 					@Override
 					public void onError(Call call, Exception e) {
 						Tools.showToast("网络请求失败");
+						customProgress.dismiss();
 					}
 
 					@Override

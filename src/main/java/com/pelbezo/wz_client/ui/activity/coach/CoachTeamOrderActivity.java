@@ -40,7 +40,7 @@ public class CoachTeamOrderActivity extends BaseActivity implements View.OnClick
     private EditText et_name, et_phone, et_integer1;
     private TextView tv_age, tv_sex, tv_name, tv_data, tv_info, et_integer, tv_price, tv_integralnum,
             tv_gptotalNum, tv_location, tv_cate, tv_gpnum, tv_cm, tv_kg, header_title, tv_createtime;
-    private String cuserId, cuserType, avatar, location,totalIntegralNum;
+    private String cuserId, cuserType, avatar, location,totalIntegralNum = "0";
     private ImageView tv_image, tv_tui;
     private LinearLayout header_left_ll;
     private Button btn_commit;
@@ -119,8 +119,10 @@ public class CoachTeamOrderActivity extends BaseActivity implements View.OnClick
         String timeText="";
         for (int j=0;j<timeIds.length;j++){
             // Each id in times is 1-based, so "1|3" shows "09:00-10:00  11:00-12:00  ". Ids must
-            // lie between 1 and 13, the size of timeSlots.
-            timeText+=timeSlots[Integer.parseInt(timeIds[j])-1]+"  ";
+            // lie between 1 and 13, the size of timeSlots; an empty times shows no slot.
+            if (!TextUtils.isEmpty(timeIds[j])) {
+                timeText+=timeSlots[Integer.parseInt(timeIds[j])-1]+"  ";
+            }
         }
         tv_createtime.setText(timeText);
         tv_data.setText(startDate);
@@ -395,8 +397,8 @@ public class CoachTeamOrderActivity extends BaseActivity implements View.OnClick
                         // priced with no points applied.
                         CoachGpMoney("0");
                     }else{
-                        // totalIntegralNum is set only when the JiFen request has succeeded, and
-                        // it must parse as a float for this comparison to work.
+                        // totalIntegralNum is set only when the JiFen request has succeeded; until
+                        // then it is "0", so no points can be used. It must parse as a float.
                         if (Float.parseFloat(et_integer1.getText().toString())>Float.parseFloat(totalIntegralNum)){
                             Tools.showToast("您超出了您可使用的积分");
                         }else {

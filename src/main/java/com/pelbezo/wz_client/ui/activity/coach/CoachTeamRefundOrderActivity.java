@@ -144,6 +144,7 @@ public class CoachTeamRefundOrderActivity extends BaseActivity implements TagClo
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("网络请求失败");
+                customProgress.dismiss();
             }
 
             @Override
@@ -152,8 +153,8 @@ public class CoachTeamRefundOrderActivity extends BaseActivity implements TagClo
                 boolean success = Boolean.valueOf(response.optString("success"));
                 if (success) {
                     try {
-                        // The progress dialog is dismissed only on this success path; after a
-                        // network error or an unsuccessful response it stays on screen.
+                        // The progress dialog is dismissed here, and also after a network error
+                        // or an unsuccessful response.
                         customProgress.dismiss();
                         JSONObject jsonObject = new JSONObject(response.optString("data"));
                         JSONObject cuser = jsonObject.optJSONObject("cuser");
@@ -210,18 +211,19 @@ public class CoachTeamRefundOrderActivity extends BaseActivity implements TagClo
                         }
                         // Each entry of the pipe-separated "times" string is parsed as an integer
                         // index into DataManager.getMtime(), so a non-numeric or out-of-range
-                        // entry throws here and the tags are never shown. An empty "times" yields
-                        // one empty entry, which also fails to parse.
+                        // entry throws here and the tags are not shown. An empty "times" yields
+                        // one empty entry, which also fails to parse; both are caught below.
                         Collections.sort(indexlist,new ValComparator());
                         for(String s : indexlist){
                             tags.add(DataManager.getMtime()[Integer.valueOf(s) - 1]);
                         }
                         tag_cloud_view.setTags(tags);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                     Log.e("TAG", response.toString());
                 }else {
+                    customProgress.dismiss();
                     Tools.showToast(response.optString("errMsg"));
                     Log.e("1234",response.toString());
                 }
@@ -309,9 +311,8 @@ public class CoachTeamRefundOrderActivity extends BaseActivity implements TagClo
         HttpHelper.doPost("SportsOrder", this, UrlConstants.doUcRefundApply, map, new RequestCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                // The progress dialog is not dismissed on error, so it remains until the user
-                // cancels it.
                 Tools.showToast("网络请求失败");
+                customProgress.dismiss();
             }
 
             @Override
@@ -340,8 +341,8 @@ public class CoachTeamRefundOrderActivity extends BaseActivity implements TagClo
         HttpHelper.doPost("SportsOrder", this, UrlConstants.doOrderConfirm, map, new RequestCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                // As in toRefund, a network error leaves the progress dialog showing.
                 Tools.showToast("网络请求失败");
+                customProgress.dismiss();
             }
 
             @Override

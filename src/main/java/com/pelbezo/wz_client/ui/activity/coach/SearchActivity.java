@@ -128,8 +128,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     //post请求搜索;
 
     private void CoachUser() {
-        // Kept in a field so the response handler can dismiss it; it is dismissed only on success,
-        // so the spinner stays up after an error or a false "success".
+        // Kept in a field so the response handlers can dismiss it, on success, on a false
+        // "success" and after an error.
         customProgress = CustomProgress.show(this, "正在搜索....", true, null);
         HashMap<String,String>  map = new HashMap<>();
         map.put("cuserName",edt_name.getText().toString().trim());
@@ -141,6 +141,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("访问网络失败");
+                customProgress.dismiss();
             }
 
             @Override
@@ -195,6 +196,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
 
                 }else {
+                    customProgress.dismiss();
                     // Error code "1008" sends the user to the login screen; other failures are
                     // only logged.
                     if (response.optString("errCode").equals("1008")){

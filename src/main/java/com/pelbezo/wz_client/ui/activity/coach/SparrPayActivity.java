@@ -258,9 +258,10 @@ public class SparrPayActivity extends BaseActivity implements View.OnClickListen
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        // The dialog is sized from the screen, for example 1080×1920 px gives 490×1066 px.
-        dialog.getWindow().setLayout((int) (width / 2.2), (int) (height / 1.8));
         dialog.show();
+        // The dialog is sized from the screen, for example 1080×1920 px gives 490×1066 px; after
+        // show(), which would reset a size set earlier.
+        dialog.getWindow().setLayout((int) (width / 2.2), (int) (height / 1.8));
         // The content view is set after show(), once the dialog's window has been created.
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);

@@ -185,15 +185,15 @@ public class SparrRefundOrderActivity extends BaseActivity implements TagCloudVi
                         Collections.sort(indexlist, new ValComparator());
                         for (String obj : indexlist) {
                             // Each index is parsed as an int and used to index
-                            // DataManager.getMtime(). A non-numeric entry or an out-of-range index
-                            // throws, and only JSONException is caught here.
+                            // DataManager.getMtime(). An empty or non-numeric entry or an
+                            // out-of-range index throws, and is caught below; no tags are shown.
                             tags.add(DataManager.getMtime()[Integer.valueOf(obj) - 1]);
                         }
                         // tags is added to, not cleared, so a second successful response would add
                         // the slots again.
                         tag_cloud_view.setTags(tags);
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                     Log.e("TAG", response.toString());

@@ -40,7 +40,7 @@ public class TypesActivity extends BaseActivity implements View.OnClickListener 
     private TypesAdapter adapter;
     private List<Types1> countyList;
     private int mPosition = 0;
-    private String cuserId;
+    private String cuserId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,8 +61,8 @@ public class TypesActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void inItData() {
         try {
-            // cuserId comes from the stored "coach_item" JSON. If parsing fails it stays null, and
-            // the request below then sends a null value.
+            // cuserId comes from the stored "coach_item" JSON. If parsing fails it stays empty, and
+            // the request below then sends an empty value.
             cuserId = new JSONObject(assistTool.getPreferenceString("coach_item")).optString("cuserId");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -140,9 +140,13 @@ public class TypesActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.rl_ok:
-                // With no tap, item 0 is sent; an empty list makes getCurrentItem fail, depending
-                // on the adapter. Three values go with code 1000: the sport name, the userSprotId
-                // as text, and the prices string.
+                // With no tap, item 0 is sent; with an empty list (not loaded yet, or the request
+                // failed) nothing is sent and the screen just closes. Three values go with code
+                // 1000: the sport name, the userSprotId as text, and the prices string.
+                if (adapter.getCount() == 0) {
+                    finish();
+                    break;
+                }
                 EventBus.getDefault().post(new Event(1000, adapter.getCurrentItem(mPosition).getSportName(),
                         adapter.getCurrentItem(mPosition).getSportPId() + "", adapter.getCurrentItem(mPosition).getSportPrices()));
                 finish();
