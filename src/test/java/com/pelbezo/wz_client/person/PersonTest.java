@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +24,7 @@ import com.pelbezo.wz_client.common.net.UrlConstants;
 import com.pelbezo.wz_client.common.utils.MD5;
 import com.pelbezo.wz_client.ui.activity.game.RegistrationvsActivity;
 import com.pelbezo.wz_client.ui.activity.person.*;
+import com.pelbezo.wz_client.view.CustomProgress;
 import com.tandong.sa.tools.AssistTool;
 
 import org.json.JSONObject;
@@ -150,6 +153,28 @@ public class PersonTest extends AppTest {
         throw new AssertionError(text);
     }
 
+    /** Whether a progress dialog of the screen is still showing. */
+    static boolean busy(Activity a) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d instanceof CustomProgress && c == a && d.isShowing()) return true;
+        }
+        return false;
+    }
+
+    /** Runs a step with the session expired, so the backend answers 1008; then the session is back. */
+    static void expired(Runnable step) {
+        AssistTool prefs = new AssistTool(RuntimeEnvironment.getApplication());
+        String sid = prefs.getPreferenceString("sessionId");
+        prefs.savePreferenceString("sessionId", "expired");
+        try {
+            step.run();
+        } finally {
+            prefs.savePreferenceString("sessionId", sid);
+        }
+    }
+
     static View popup(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
@@ -224,6 +249,8 @@ public class PersonTest extends AppTest {
         type(bind, R.id.et_sms, StubServer.lastCode(phone));
         click(bind, R.id.btn_registered);
         is("MainActivity", after(bind));
+        assertFalse(busy(bind));
+        assertEquals(new JSONObject(pref("UserInfo")).getString("guserId"), pref("userid"));
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.tv_weixin);
         is("MainActivity", after(login));
@@ -237,6 +264,7 @@ public class PersonTest extends AppTest {
         Activity bind = go(open(LoginActivity.class), R.id.tv_qq);
         checks(bind, R.id.iv_smscode, "请输入正确手机号码", R.id.et_phone, phone, SENT);
         checks(bind, R.id.btn_registered, "验证码不能为空", R.id.et_sms, "x", "验证码错误");
+        assertFalse(busy(bind));
         type(bind, R.id.et_sms, StubServer.lastCode(phone));
         click(bind, R.id.btn_registered);
         Activity psd = after(bind);
@@ -245,6 +273,8 @@ public class PersonTest extends AppTest {
         type(psd, R.id.et_psd, "abcdef");
         click(psd, R.id.btn_registered);
         is("MainActivity", after(psd));
+        assertFalse(busy(bind));
+        assertEquals(new JSONObject(pref("UserInfo")).getString("guserId"), pref("userid"));
         changePassword("abcdef", "abcdeg");
         Activity c = login(phone, "abcdeg");
         click(c, R.id.tv_jump);
@@ -310,7 +340,19 @@ public class PersonTest extends AppTest {
         checks(c, R.id.btn_commit, "地址不能为空");
         female(c);
         address(c, R.id.rl_address, "南开区", "鞍山西道1号");
+        offline(() -> click(c, R.id.btn_commit));
+        assertTrue(toast().startsWith("请求失败"));
+        assertFalse(busy(c));
+        expired(() -> checks(c, R.id.btn_commit, "登录已失效，请重新登录"));
+        assertFalse(busy(c));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        offline(() -> avatar(c, R.id.fl_head, R.id.tv_personal_phone, Intent.ACTION_PICK));
+        assertTrue(toast().startsWith("上传失败"));
+        assertFalse(busy(c));
+        expired(() -> avatar(c, R.id.fl_head, R.id.tv_personal_phone, Intent.ACTION_PICK));
+        assertEquals("登录已失效，请重新登录", toast());
+        assertEquals("LoginActivity", nextName(c));
+        assertFalse(busy(c));
         avatar(c, R.id.fl_head, R.id.tv_personal_photograph, MediaStore.ACTION_IMAGE_CAPTURE);
         assertEquals("上传头像成功", toast());
         checks(c, R.id.btn_commit, "保存成功");
@@ -338,12 +380,26 @@ public class PersonTest extends AppTest {
         click(g, R.id.ll_left);
         back(edit, g);
         female(edit);
+        Activity fa = go(edit, R.id.rl_city);
+        click(fa, R.id.rl_county);
+        Activity[] county = {null};
+        offline(() -> county[0] = open(CountyActivity.class, shadowOf(fa).getNextStartedActivity()));
+        assertEquals("网络访问失败", toast());
+        assertFalse(busy(county[0]));
         address(edit, R.id.rl_city, "河西区", "友谊路2号");
         Activity h = go(edit, R.id.rl_hobby);
         row(list(h, R.id.gv_proj), 0).performClick();
         row(list(h, R.id.gv_proj), 5).performClick();
         click(h, R.id.rl_ok);
+        offline(() -> avatar(edit, R.id.rl_head, R.id.tv_personal_phone, Intent.ACTION_PICK));
+        assertTrue(toast().startsWith("上传失败"));
+        assertFalse(busy(edit));
         avatar(edit, R.id.rl_head, R.id.tv_personal_phone, Intent.ACTION_PICK);
+        offline(() -> click(edit, R.id.btn_ok));
+        assertTrue(toast().startsWith("请求失败"));
+        assertFalse(busy(edit));
+        expired(() -> checks(edit, R.id.btn_ok, "登录已失效，请重新登录"));
+        assertFalse(busy(edit));
         checks(edit, R.id.btn_ok, "编辑资料修改成功");
         assertTrue(edit.isFinishing());
         resume(ctl);
@@ -372,6 +428,10 @@ public class PersonTest extends AppTest {
         assertTrue(gift);
         assertEquals(sum + "分", text(s, R.id.tv_scores));
         assertEquals("关于积分", text(go(s, R.id.ll_btn_right), R.id.header_title));
+        Activity[] off = {null};
+        offline(() -> off[0] = open(MyscoresActivity.class));
+        assertTrue(toast().startsWith("请求失败"));
+        assertFalse(busy(off[0]));
     }
 
     static void started(Activity a, String screen, String specType, String orderId) {
@@ -398,6 +458,15 @@ public class PersonTest extends AppTest {
         SystemClock.sleep(1100);
         settle();
         assertEquals(12, l.getCount());
+        // a filter after paging: load-more goes on from the first page
+        click(o, R.id.ll_filter);
+        popup(R.id.tv_o).performClick();
+        settle();
+        assertEquals(10, l.getCount());
+        o.onLoadMore();
+        SystemClock.sleep(1100);
+        settle();
+        assertEquals(12, l.getCount());
         click(o, R.id.ll_filter);
         popup(R.id.tv_one).performClick();
         settle();
@@ -415,6 +484,12 @@ public class PersonTest extends AppTest {
         assertTrue(texts(row(l, 0)).contains("待评价"));
         row(l, 0).findViewById(R.id.tv_wait).performClick();
         started(o, "ArenaevActivity", "coach", id);
+        offline(() -> {
+            o.onRefresh();
+            SystemClock.sleep(1100);
+        });
+        assertTrue(toast().startsWith("请求失败"));
+        assertFalse(busy(o));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class BangdingActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
-
+                customProgress.dismiss();
             }
 
             @Override
@@ -177,6 +177,7 @@ public class BangdingActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -184,8 +185,10 @@ public class BangdingActivity extends BaseActivity implements View.OnClickListen
                 Boolean success = Boolean.valueOf(response.optString("success"));
                 Log.d("bindPhoneNum", response.toString());
                 if (success) {
+                    customProgress.dismiss();
                     denglu();
                 } else {
+                    customProgress.dismiss();
                     Tools.showToast(response.optString("errMsg"));
                 }
             }
@@ -204,12 +207,13 @@ public class BangdingActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
-
+                customProgress.dismiss();
             }
 
             @Override
             public void onResponse(JSONObject response) {
                 Boolean success = Boolean.valueOf(response.optString("success"));
+                customProgress.dismiss();
                 if (success) {
 
                     // The data object's fields are read here, and the object's full text is stored
@@ -217,7 +221,7 @@ public class BangdingActivity extends BaseActivity implements View.OnClickListen
                     JSONObject object = response.optJSONObject("data");
                     assistTool.savePreferenceString("sessionId", object.optString("sessionId"));
                     assistTool.savePreferenceString("UserInfo", object.toString());
-                    assistTool.savePreferenceString("userid", response.optString("data"));
+                    assistTool.savePreferenceString("userid", object.optString("guserId"));
                     assistTool.savePreferenceString("integralNum", object.optString("totalIntegralNum"));
                     startActivity(new Intent(BangdingActivity.this, MainActivity.class));
                     finish();
@@ -302,4 +306,12 @@ public class BangdingActivity extends BaseActivity implements View.OnClickListen
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

@@ -196,6 +196,9 @@ public class CompletematerialActivity extends BaseActivity implements View.OnCli
             // The camera writes to the path set in photos(); the file is rebuilt here from the
             // same name rather than taken from data.
             case PHOTO_REQUEST_CAMERA:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (hasSdcard()) {
                     tempFile = new File(Environment.getExternalStorageDirectory(),
                             PHOTO_FILE_NAME);
@@ -407,6 +410,7 @@ public class CompletematerialActivity extends BaseActivity implements View.OnCli
             public void onError(Call call, Exception e) {
 
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -424,6 +428,7 @@ public class CompletematerialActivity extends BaseActivity implements View.OnCli
                     assistTool.savePreferenceString("UserInfo", data.toString());
                     finish();
                 } else {
+                    customProgress.dismiss();
                     Tools.showToast(response.optString("errMsg"));
                 }
 
@@ -444,6 +449,7 @@ public class CompletematerialActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("上传失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -459,6 +465,7 @@ public class CompletematerialActivity extends BaseActivity implements View.OnCli
                     assistTool.savePreferenceString("avatar", json.optString("avatar"));
 
                 } else {
+                    customProgress.dismiss();
                     // errCode 1008 sends the user to the login screen; the message toast is still
                     // shown.
                     if (response.optString("errCode").equals("1008")) {

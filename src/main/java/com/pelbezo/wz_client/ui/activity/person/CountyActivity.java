@@ -89,6 +89,7 @@ public class CountyActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("网络访问失败");
+                customProgress.dismiss();
             }
 
 
@@ -113,13 +114,15 @@ public class CountyActivity extends BaseActivity implements View.OnClickListener
                             list.add(city);
                         }
                         countyAdapter.AddData(list);
-                        // The progress dialog is dismissed only after the list parses; on a parse
-                        // error it stays open.
+                        // The progress dialog is dismissed after the list parses, and on a parse
+                        // error below.
                         customProgress.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        customProgress.dismiss();
                     }
                 } else {
+                    customProgress.dismiss();
                     // errCode 1008 opens the login screen before showing the server message.
                     if (response.optString("errCode").equals("1008")) {
                         startActivity(new Intent(CountyActivity.this, LoginActivity.class));

@@ -189,6 +189,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -202,6 +203,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     Tools.showToast("编辑资料修改成功");
                     finish();
                 } else {
+                    customProgress.dismiss();
                     Tools.showToast(response.optString("errMsg"));
                 }
 
@@ -243,6 +245,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case PHOTO_REQUEST_CAMERA:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (hasSdcard()) {
                     tempFile = new File(Environment.getExternalStorageDirectory(),
                             PHOTO_FILE_NAME);
@@ -405,6 +410,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("上传失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override

@@ -90,6 +90,7 @@ public class EnterPasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -100,7 +101,7 @@ public class EnterPasswordActivity extends BaseActivity implements View.OnClickL
                     JSONObject object = response.optJSONObject("data");
                     assistTool.savePreferenceString("sessionId", object.optString("sessionId"));
                     assistTool.savePreferenceString("UserInfo", object.toString());
-                    assistTool.savePreferenceString("userid", response.optString("data"));
+                    assistTool.savePreferenceString("userid", object.optString("guserId"));
                     assistTool.savePreferenceString("integralNum", object.optString("totalIntegralNum"));
                     assistTool.savePreferenceString("password", et_psd.getText().toString());
                     startActivity(new Intent(EnterPasswordActivity.this, MainActivity.class));

@@ -261,7 +261,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadData(int i) {
         pageNum = i;
-        // A new progress dialog is shown per request. It is dismissed only in onResponse, not in
+        // A new progress dialog is shown per request. It is dismissed in onResponse and in
         // onError.
         customProgress = CustomProgress.show(this, "请稍候....", true, null);
         HashMap<String, String> map = new HashMap<>();
@@ -272,6 +272,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override

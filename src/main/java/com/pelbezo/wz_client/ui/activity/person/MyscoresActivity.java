@@ -78,6 +78,7 @@ public class MyscoresActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onError(Call call, Exception e) {
 				Tools.showToast("请求失败" + e.getMessage());
+				customProgress.dismiss();
 			}
 
 			@Override
@@ -85,7 +86,7 @@ public class MyscoresActivity extends BaseActivity implements View.OnClickListen
 				// Only the string "true", in any case, counts as success.
 				Boolean success = Boolean.valueOf(response.optString("success"));
 				if (success) {
-					// The dialog is closed on both success and failure responses, but not in
+					// The dialog is closed on both success and failure responses, and in
 					// onError.
 					customProgress.dismiss();
 					JSONObject object = response.optJSONObject("data");
