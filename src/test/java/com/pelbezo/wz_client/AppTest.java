@@ -61,7 +61,7 @@ public abstract class AppTest {
 
     /** Runs a step with the backend unreachable, as with no network connection, and handles its errors;
      *  the backend then comes back with its data. */
-    public static void offline(Runnable step) throws Exception {
+    public static void offline(Step step) throws Exception {
         StubServer.stop();
         try {
             step.run();
@@ -108,6 +108,17 @@ public abstract class AppTest {
         } finally {
             api.put(request, real);
         }
+    }
+
+    /** Calls a method of the stand-in server on its own state (its package-private helpers). */
+    public static Object server(String name, Object... args) throws Exception {
+        for (Method m : StubServer.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /** Creates, starts and resumes a screen, then lets its first requests answer. */

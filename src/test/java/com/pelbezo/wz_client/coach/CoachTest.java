@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -49,7 +48,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import pay.PayService;
-import server.StubServer;
 
 /** Coaches and partners: details, group purchase, booking, their orders, search. */
 public class CoachTest extends AppTest {
@@ -161,25 +159,8 @@ public class CoachTest extends AppTest {
     /** Opens the screen the given one asked for with the backend unreachable. */
     static Activity nextOffline(Activity from) throws Exception {
         Activity[] a = {null};
-        offline(() -> {
-            try {
-                a[0] = next(from);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        offline(() -> a[0] = next(from));
         return a[0];
-    }
-
-    /** Calls a method of the stand-in server on its own state. */
-    static Object server(String name, Object... args) throws Exception {
-        for (Method m : StubServer.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new AssertionError(name);
     }
 
     /** Sets a text field of a stand-in record; gives its old value. */

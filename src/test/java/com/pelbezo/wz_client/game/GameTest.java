@@ -64,17 +64,6 @@ public class GameTest extends AppTest {
         main = shadowOf(login).getNextStartedActivity();
     }
 
-    /** The stand-in server's own state. */
-    static Object server(String name, Object... args) throws Exception {
-        for (Method m : StubServer.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     static View row(AbsListView l, int i) {
         return l.getAdapter().getView(i, null, l);
     }
@@ -407,7 +396,7 @@ public class GameTest extends AppTest {
         AnnouncedFragment f = (AnnouncedFragment) ((FragmentActivity) h).getSupportFragmentManager().findFragmentById(R.id.fl_content);
         AbsListView done = list(f.getView());
         assertEquals(10, done.getAdapter().getCount());
-        Runnable more = () -> {
+        Step more = () -> {
             f.onLoadMore();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             settle();

@@ -535,7 +535,7 @@ public class PersonTest extends AppTest {
         for (String[] t : tabs) {
             if (t[0].equals("venue")) click(fav, R.id.btn_arena);
             Fragment f = ((FragmentActivity) fav).getSupportFragmentManager().findFragmentById(R.id.fl_content);
-            Runnable more = () -> {
+            Step more = () -> {
                 ((CanRefreshLayout.OnLoadMoreListener) f).onLoadMore();
                 SystemClock.sleep(1100);
                 settle();

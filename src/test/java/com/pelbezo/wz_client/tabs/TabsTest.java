@@ -42,11 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
-
-import server.StubServer;
 
 /** The four tabs of the main screen, the side menu and the network notice, as a logged-in user runs them. */
 public class TabsTest extends AppTest {
@@ -136,17 +133,6 @@ public class TabsTest extends AppTest {
     static List<String> screen(Activity a) { return texts(a.getWindow().getDecorView()); }
 
     static String label(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
-
-    /** Reads the backend's own state (package-private helpers of the stand-in server). */
-    static Object server(String name, Object... args) throws Exception {
-        for (Method m : StubServer.class.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new AssertionError(name);
-    }
 
     Intent started() { return shadowOf(main).peekNextStartedActivity(); }
 
