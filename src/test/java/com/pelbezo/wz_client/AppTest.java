@@ -121,6 +121,13 @@ public abstract class AppTest {
         throw new AssertionError(name);
     }
 
+    /** Sets a text field of a stand-in record; gives its old value. */
+    public static String set(Object record, String key, String value) throws Exception {
+        String was = new JSONObject(record.toString()).optString(key);
+        record.getClass().getMethod("addProperty", String.class, String.class).invoke(record, key, value);
+        return was;
+    }
+
     /** Creates, starts and resumes a screen, then lets its first requests answer. */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         T a = Robolectric.buildActivity(cls, intent).setup().get();

@@ -34,13 +34,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import pay.PayService;
-import server.StubServer;
 
 /** Venues: details, court booking and paying, year cards, their orders and evaluation. */
 public class ArenaTest extends AppTest {
@@ -257,9 +255,7 @@ public class ArenaTest extends AppTest {
         assertEquals("请选择时间", toast());
 
         // the venue's courts are gone when another sport is picked
-        Method cuser = StubServer.class.getDeclaredMethod("cuser", String.class);
-        cuser.setAccessible(true);
-        Object venue = cuser.invoke(null, "301");
+        Object venue = server("cuser", "301");
         Object courts = venue.getClass().getMethod("remove", String.class).invoke(venue, "courts");
         try {
             tap(b.findViewById(R.id.gv_project), 0);

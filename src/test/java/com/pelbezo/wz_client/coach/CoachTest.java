@@ -163,13 +163,6 @@ public class CoachTest extends AppTest {
         return a[0];
     }
 
-    /** Sets a text field of a stand-in record; gives its old value. */
-    static String set(Object record, String key, String value) throws Exception {
-        String was = new JSONObject(record.toString()).optString(key);
-        record.getClass().getMethod("addProperty", String.class, String.class).invoke(record, key, value);
-        return was;
-    }
-
     static void confirm(Activity o) {
         click(o, R.id.btn_sure);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

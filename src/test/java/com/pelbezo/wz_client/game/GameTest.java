@@ -332,15 +332,13 @@ public class GameTest extends AppTest {
         assertTrue(texts(row(past, 0)).containsAll(List.of("第198期 运动手环", "李明")));
         assertTrue(texts(row(past, 1)).containsAll(List.of("第199期 运动手环", "赵敏")));
         Object drawn = server("issue", "199");
-        String winner = new JSONObject(drawn.toString()).getString("wuserId");
-        Method set = drawn.getClass().getMethod("addProperty", String.class, String.class);
-        set.invoke(drawn, "wuserId", "0");
+        String winner = set(drawn, "wuserId", "0");
         try {
             past = list(tapIn(d, h, R.id.ll_announce).getWindow().getDecorView());
             assertEquals(2, past.getAdapter().getCount());
             assertTrue(texts(row(past, 1)).contains("第199期 运动手环"));
         } finally {
-            set.invoke(drawn, "wuserId", winner);
+            set(drawn, "wuserId", winner);
         }
         h.findViewById(R.id.ll_announce).performClick();
         Intent toPast = shadowOf(d).getNextStartedActivity();
