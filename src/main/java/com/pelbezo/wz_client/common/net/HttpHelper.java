@@ -108,8 +108,7 @@ public class HttpHelper {
        } else {
            str = "key=" + UrlConstants.API_KEY + "&" + mapToString(map);
        }
-       String md5= MD5.encrypt(str);
-       return md5;
+       return MD5.encrypt(str);
     }
     /**
      * 上传照片时使用
