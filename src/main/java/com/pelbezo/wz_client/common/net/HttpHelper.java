@@ -27,7 +27,7 @@ public class HttpHelper {
 
     public static void doPost(String option, Context context, String url, Map<String, String> params, RequestCallback callback) {
         if (AppContext.isIsUseSimulateData()) {
-            callback.onResponse(getDataFromUrl(option));
+            callback.onResponse(getDataFromAssets(option));
         } else if (!NetStateReceiver.IS_ENABLE) {
             Tools.showToast("网络连接失败，无法执行请求操作！");
         } else {
@@ -66,7 +66,7 @@ public class HttpHelper {
      * @param path 指定数据的名称
      * @return JSONObject对象
      */
-    private static JSONObject getDataFromUrl(String path) {
+    private static JSONObject getDataFromAssets(String path) {
         InputStream is = null;
         ByteArrayOutputStream baos = null;
         JSONObject jsonObject = null;
@@ -115,7 +115,7 @@ public class HttpHelper {
      */
     public static void doPostFile(String option, Context context, String url, HashMap<String, String> params, File file, RequestCallback callback) {
         if (AppContext.isIsUseSimulateData()) {
-            callback.onResponse(getDataFromUrl(option));
+            callback.onResponse(getDataFromAssets(option));
         } else if (!NetStateReceiver.IS_ENABLE) {
             Tools.showToast("网络连接失败，无法执行请求操作！");
         } else {
@@ -132,7 +132,7 @@ public class HttpHelper {
     // 上传多个文件时使用
     public static void doPostFiles(String option, Context context, String url, HashMap<String, String> params, HashMap<String,File> file, RequestCallback callback) {
         if (AppContext.isIsUseSimulateData()) {
-            callback.onResponse(getDataFromUrl(option));
+            callback.onResponse(getDataFromAssets(option));
         } else if (!NetStateReceiver.IS_ENABLE) {
             Tools.showToast("网络连接失败，无法执行请求操作！");
         } else {
