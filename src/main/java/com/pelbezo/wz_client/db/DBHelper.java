@@ -25,20 +25,20 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Every column is stored as text, so numbers and flags come back as strings.
      */
-    public static final String CREATE_TABLE_MOVIE = "CREATE TABLE " + TABLE_NAME + "("
+    public static final String CREATE_TABLE_IMM_DATE = "CREATE TABLE " + TABLE_NAME + "("
             + createTime + " text" + "," + date + " text" + "," + isAvailable + " text" + "," + isTemplate + " text" + "," + specId + " text" + "," + specType + " text" + "," + timeId + " text" + "," + times + " text" + "," + version + " text" +
             ")";
 
 
     public DBHelper(Context context) {
-        // Schema version 1. A change to CREATE_TABLE_MOVIE only reaches existing installs if the
+        // Schema version 1. A change to CREATE_TABLE_IMM_DATE only reaches existing installs if the
         // version goes up and onUpgrade handles it.
         super(context, DB_NAME, null, 1);
     }
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        sqLiteDatabase.execSQL(CREATE_TABLE_MOVIE);
+        sqLiteDatabase.execSQL(CREATE_TABLE_IMM_DATE);
     }
 
     /**
