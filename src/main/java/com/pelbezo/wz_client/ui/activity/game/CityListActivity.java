@@ -25,7 +25,7 @@ import java.util.List;
 
 public class CityListActivity extends BaseActivity implements TextWatcher {
 
-    private static final String TAG = "MainActivity2";
+    private static final String TAG = "CityListActivity";
     List<ContactItemInterface> contactList;
     List<ContactItemInterface> filterList;
     private ContactListViewImpl listview;
