@@ -48,7 +48,7 @@ public class RegistrationvsActivity extends BaseActivity implements View.OnClick
     private Button btn_commit;
     private CustomProgress progress;
     TimePickerView pvTime;
-    private String eventId = "", totalIntegralNum = "", sponsorPrice;
+    private String eventId = "", totalIntegralNum = "", playerPrice;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class RegistrationvsActivity extends BaseActivity implements View.OnClick
             tv_timer.setText(jsonObject.optString("eventsTime"));
             tv_num.setText(jsonObject.optString("currPlayerNum")+"/"+jsonObject.optString("playerNum")+"人");
             eventId = jsonObject.optString("eventsId");
-            sponsorPrice = jsonObject.optString("playerPrice");
+            playerPrice = jsonObject.optString("playerPrice");
             // The full check compares currPlayerNum with playerNum as strings, the counts shown in
             // tv_num. Both missing gives "" equals "", which hides the form.
             if (jsonObject.optString("currPlayerNum").equals(jsonObject.optString("playerNum"))) {
@@ -176,7 +176,7 @@ public class RegistrationvsActivity extends BaseActivity implements View.OnClick
                 }  else if (TextUtils.isEmpty(edt_jifen.getText().toString())) {
                     toCalculate(edt_jifen.getText().toString());
                     break;
-                }else if (Float.parseFloat(edt_jifen.getText().toString())/10 > Float.parseFloat(Tools.doStringToFloatToString(sponsorPrice)) / 2) {
+                }else if (Float.parseFloat(edt_jifen.getText().toString())/10 > Float.parseFloat(Tools.doStringToFloatToString(playerPrice)) / 2) {
                     Tools.showToast("积分最多只可顶一半的费用！");
                     break;
                 }else {
