@@ -94,20 +94,20 @@ public class YearRefundActivity extends BaseActivity implements View.OnClickList
                         // A missing data, card, cuser or order block makes the JSONObject
                         // constructor throw, so no field gets filled.
                         JSONObject d=new JSONObject(response.optString("data"));
-                        JSONObject court=new JSONObject(d.optString("card"));
+                        JSONObject card=new JSONObject(d.optString("card"));
                         JSONObject cuser = new JSONObject(d.optString("cuser"));
                         JSONObject order = new JSONObject(d.optString("order"));
                         // Both images take stored paths with backslashes turned into forward
                         // slashes, falling back to the same placeholder on failure.
                         Glide.with(YearRefundActivity.this).load(UrlConstants.IMAGERUL + order.optString("avator").replaceAll("\\\\", "/")).error(R.mipmap.changguan_load).into(iv_image);
-                        Glide.with(YearRefundActivity.this).load(UrlConstants.IMAGERUL + court.optString("cardAvator").replaceAll("\\\\", "/")).error(R.mipmap.changguan_load).into(iv_imgvip);
+                        Glide.with(YearRefundActivity.this).load(UrlConstants.IMAGERUL + card.optString("cardAvator").replaceAll("\\\\", "/")).error(R.mipmap.changguan_load).into(iv_imgvip);
                         tv_name.setText(cuser.optString("name"));
                         tv_sports.setText(cuser.optString("selfStyles"));
                         tv_area.setText(cuser.optString("desc"));
-                        tv_introduction.setText(court.optString("cardDesc"));
-                        tv_training.setText(court.optString("cardCategory"));
+                        tv_introduction.setText(card.optString("cardDesc"));
+                        tv_training.setText(card.optString("cardCategory"));
                         // The card price is shown per year, e.g. "￥" + formatted price + "/年".
-                        tv_trainmoney.setText("￥"+ Tools.doStringToFloatToString(court.optString("cardPrice"))+"/年");
+                        tv_trainmoney.setText("￥"+ Tools.doStringToFloatToString(card.optString("cardPrice"))+"/年");
 
                         tv_username.setText(d.optString("name"));
                         tv_phone.setText(d.optString("mobile"));
