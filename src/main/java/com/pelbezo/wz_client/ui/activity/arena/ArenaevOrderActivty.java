@@ -248,10 +248,10 @@ public class ArenaevOrderActivty extends BaseActivity implements View.OnClickLis
     }
 
     private void service() {
-        View alertDialog = LayoutInflater.from(this).inflate(R.layout.pop_duty, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.pop_duty, null);
         dialog = new AlertDialog.Builder(this).create();
         DisplayMetrics dm = new DisplayMetrics();
-        ImageView iv_cancle = alertDialog.findViewById(R.id.iv_cancle);
+        ImageView iv_cancle = view.findViewById(R.id.iv_cancle);
         iv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class ArenaevOrderActivty extends BaseActivity implements View.OnClickLis
         dialog.show();
         // setContentView is called after show(), with the AlertDialog created, so the inflated
         // pop_duty layout replaces the default dialog content.
-        dialog.setContentView(alertDialog);
+        dialog.setContentView(view);
         // Tapping outside does not close the dialog; iv_cancle is the way to close it.
         dialog.setCanceledOnTouchOutside(false);
     }
