@@ -36,7 +36,7 @@ public class SportChoose extends BaseActivity implements View.OnClickListener {
     private GridView gv_project;
     private LinearLayout ll_left;
     private RelativeLayout rl_ok;
-    private List<Types2> countyList;
+    private List<Types2> sportsList;
     private TypesAdapter1 adapter;
     /**
      * Both start empty, so confirming without a selection posts "" and "", the same values as the
@@ -62,8 +62,8 @@ public class SportChoose extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void inItData() {
-        countyList = new ArrayList<>();
-        adapter = new TypesAdapter1(SportChoose.this, countyList);
+        sportsList = new ArrayList<>();
+        adapter = new TypesAdapter1(SportChoose.this, sportsList);
         gv_project.setAdapter(adapter);
         //获取运动项目列表
         getSportsList();
@@ -79,7 +79,7 @@ public class SportChoose extends BaseActivity implements View.OnClickListener {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 adapter.setChoose(i);
                 // The selected name and id are read from the adapter, so they follow the adapter's
-                // data after AddData rather than countyList.
+                // data after AddData rather than sportsList.
                 SportNmae = adapter.getCurrentItem(i).getSportName();
                 SportId = adapter.getCurrentItem(i).getSportId();
             }
@@ -102,9 +102,9 @@ public class SportChoose extends BaseActivity implements View.OnClickListener {
                     JSONObject object = response.optJSONObject("data");
                     // A fresh list is built on every success, so the adapter gets "全部" plus the
                     // server items exactly once per response.
-                    countyList = new ArrayList<>();
+                    sportsList = new ArrayList<>();
                     //首项为“全部”
-                    countyList.add(new Types2("", "全部", "", false));
+                    sportsList.add(new Types2("", "全部", "", false));
                     try {
                         // If "data" is missing, object is null and this line throws
                         // NullPointerException, which the JSONException catch does not handle. A
@@ -117,9 +117,9 @@ public class SportChoose extends BaseActivity implements View.OnClickListener {
                             type.setSportName(object1.optString("sportName"));
                             type.setSportPId(object1.optString("sportPId"));
                             type.set_isCheck(false);
-                            countyList.add(type);
+                            sportsList.add(type);
                         }
-                        adapter.AddData(countyList);
+                        adapter.AddData(sportsList);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
