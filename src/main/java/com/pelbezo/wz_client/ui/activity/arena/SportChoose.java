@@ -111,11 +111,11 @@ public class SportChoose extends BaseActivity implements View.OnClickListener {
                         // missing "list" is caught, and then AddData is skipped.
                         JSONArray array = object.getJSONArray("list");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = array.getJSONObject(i);
+                            JSONObject sport = array.getJSONObject(i);
                             Types2 type = new Types2();
-                            type.setSportId(object1.optString("sportId"));
-                            type.setSportName(object1.optString("sportName"));
-                            type.setSportPId(object1.optString("sportPId"));
+                            type.setSportId(sport.optString("sportId"));
+                            type.setSportName(sport.optString("sportName"));
+                            type.setSportPId(sport.optString("sportPId"));
                             type.set_isCheck(false);
                             sportsList.add(type);
                         }

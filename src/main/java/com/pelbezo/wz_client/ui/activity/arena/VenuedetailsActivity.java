@@ -280,10 +280,10 @@ public class VenuedetailsActivity extends BaseActivity implements CanRefreshLayo
                     // customProgress, because iscollect opens none of its own. It depends on
                     // inItData calling Comment before iscollect, which leaves the field non-null.
                     customProgress.dismiss();
-                    JSONObject obj1 = response.optJSONObject("data");
+                    JSONObject data = response.optJSONObject("data");
                     // The checkbox is set checked only when data.result is the string "true";
                     // anything else unchecks it.
-                    if (obj1.optString("result").equals("true")) {
+                    if (data.optString("result").equals("true")) {
                         cb_Select.setChecked(true);
                     } else cb_Select.setChecked(false);
 
@@ -343,12 +343,12 @@ public class VenuedetailsActivity extends BaseActivity implements CanRefreshLayo
                         // next line then throws a NullPointerException.
                         JSONArray array = obj.getJSONArray("recordList");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject obj1 = array.getJSONObject(i);
+                            JSONObject record = array.getJSONObject(i);
                             Venuedetails venuedetails = new Venuedetails();
-                            venuedetails.set_iv_pic(obj1.optString("avatar"));
-                            venuedetails.set_tv_name(obj1.optString("name"));
-                            venuedetails.set_tv_data(obj1.optString("createTime"));
-                            venuedetails.set_tv_content(obj1.optString("content"));
+                            venuedetails.set_iv_pic(record.optString("avatar"));
+                            venuedetails.set_tv_name(record.optString("name"));
+                            venuedetails.set_tv_data(record.optString("createTime"));
+                            venuedetails.set_tv_content(record.optString("content"));
                             venuedetailsList.add(venuedetails);
                         }
                         venuedetailsAdapter.AddData(venuedetailsList);
@@ -389,8 +389,8 @@ public class VenuedetailsActivity extends BaseActivity implements CanRefreshLayo
                     // if this response arrives first. The result is stored in jifen and later
                     // passed on to the year-card and court pages.
                     customProgress.dismiss();
-                    JSONObject obj1 = response.optJSONObject("data");
-                    jifen = obj1.optString("result");
+                    JSONObject data = response.optJSONObject("data");
+                    jifen = data.optString("result");
                 } else {
                     customProgress.dismiss();
                     if (response.optString("errCode").equals("1008")) {

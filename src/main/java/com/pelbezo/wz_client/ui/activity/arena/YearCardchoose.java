@@ -168,14 +168,14 @@ public class YearCardchoose extends BaseActivity implements View.OnClickListener
                         // adapter already shows.
                         nianKaList = new ArrayList<>();
                         for (int i = 0; i < arrayrecordList.length(); i++) {
-                            JSONObject recordList = arrayrecordList.getJSONObject(i);
+                            JSONObject record = arrayrecordList.getJSONObject(i);
                             NianKa nianKa =new NianKa();
-                            nianKa.setCardId(recordList.optString("cardId"));
-                            nianKa.setCardAvator(recordList.optString("cardAvator"));
-                            nianKa.setCardCategory(recordList.optString("cardCategory"));
-                            nianKa.setCardDesc(recordList.optString("cardDesc"));
-                            nianKa.setCardName(recordList.optString("cardName"));
-                            nianKa.setCardPrice(recordList.optString("cardPrice"));
+                            nianKa.setCardId(record.optString("cardId"));
+                            nianKa.setCardAvator(record.optString("cardAvator"));
+                            nianKa.setCardCategory(record.optString("cardCategory"));
+                            nianKa.setCardDesc(record.optString("cardDesc"));
+                            nianKa.setCardName(record.optString("cardName"));
+                            nianKa.setCardPrice(record.optString("cardPrice"));
                             nianKaList.add(nianKa);
                         }
                         nianKaAdapter.AddData(nianKaList);

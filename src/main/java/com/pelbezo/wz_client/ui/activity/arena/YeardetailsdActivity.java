@@ -176,13 +176,13 @@ public class YeardetailsdActivity extends BaseActivity implements View.OnClickLi
                         // Only the first entry of recordList is shown as the default card, since
                         // the request in NianKa asks for page 1. An empty list throws
                         // JSONException here, which leaves cardId as "" and cardPrice unset.
-                        JSONObject jsonObject1 = object.getJSONArray("recordList").getJSONObject(0);
-                        Glide.with(YeardetailsdActivity.this).load(UrlConstants.IMAGERUL + jsonObject1.optString("cardAvator").replaceAll("\\\\", "/")).into(iv_imgvip);
-                        tv_introduction.setText(jsonObject1.optString("cardDesc"));
-                        cardPrice = jsonObject1.optString("cardPrice");
+                        JSONObject card = object.getJSONArray("recordList").getJSONObject(0);
+                        Glide.with(YeardetailsdActivity.this).load(UrlConstants.IMAGERUL + card.optString("cardAvator").replaceAll("\\\\", "/")).into(iv_imgvip);
+                        tv_introduction.setText(card.optString("cardDesc"));
+                        cardPrice = card.optString("cardPrice");
                         tv_trainmoney.setText(Tools.doStringToFloatToString(cardPrice));
-                        tv_training.setText(jsonObject1.optString("cardCategory"));
-                        cardId = jsonObject1.optString("cardId");
+                        tv_training.setText(card.optString("cardCategory"));
+                        cardId = card.optString("cardId");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -327,14 +327,14 @@ public class YeardetailsdActivity extends BaseActivity implements View.OnClickLi
                     // Uses optJSONObject without null checks, so a success response that lacks
                     // data, result or order throws a NullPointerException.
                     JSONObject jsonObject = object.optJSONObject("result");
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("order");
-                    String orderid = jsonObject1.optString("orderId");
-                    String payTotal = jsonObject1.optString("payTotal");
+                    JSONObject order = jsonObject.optJSONObject("order");
+                    String orderid = order.optString("orderId");
+                    String payTotal = order.optString("payTotal");
                     // The body is a comma-separated list: points, pay total, 0, three empty
                     // fields, cuserId, specType and specId. For example,
                     // "20,180,0,,,5,venue_card,7". The receiving screen likely splits it by
                     // position, so field order and the empty slots must be kept.
-                    String body = jsonObject.optString("integral") + "," + payTotal + ",0," + ",," + cuserId + "," + jsonObject1.optString("specType") + "," + jsonObject1.optString("specId");
+                    String body = jsonObject.optString("integral") + "," + payTotal + ",0," + ",," + cuserId + "," + order.optString("specType") + "," + order.optString("specId");
                     Intent intent = new Intent(YeardetailsdActivity.this, ArenaevOrderActivty.class);
                     intent.putExtra("orderid", orderid);
                     intent.putExtra("payTotal", payTotal);
