@@ -29,15 +29,15 @@ public class CityData {
             // The payload must hold a "data" object. optJSONObject yields null when the key is
             // absent, and the next line then throws NullPointerException rather than
             // JSONException.
-            JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-            JSONArray jsonArray = jsonObject2.getJSONArray("list");
+            JSONObject data = jsonObject.optJSONObject("data");
+            JSONArray jsonArray = data.getJSONArray("list");
             for (int i = 0; i < jsonArray.length(); i++) {
                 // 循环取出City数据
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                String cityName = jsonObject1.getString("areaName");
+                JSONObject city = jsonArray.getJSONObject(i);
+                String cityName = city.getString("areaName");
                 // getString turns the numeric areaId into text, so 12000000 is kept as "12000000".
                 // This is the id later saved as apply_city_id.
-                String cityid = jsonObject1.getString("areaId");
+                String cityid = city.getString("areaId");
                 // The pinyin is worked out once per city here, so the search task never has to
                 // compute it.
                 list.add(new City(cityName, PinYin.getPinYin(cityName), cityid));

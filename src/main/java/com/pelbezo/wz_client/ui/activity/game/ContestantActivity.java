@@ -343,17 +343,17 @@ public class ContestantActivity extends BaseActivity implements View.OnClickList
                     progress.dismiss();
                     JSONObject data = response.optJSONObject("data");
                     JSONObject object = data.optJSONObject("result");
-                    JSONObject ob = object.optJSONObject("order");
+                    JSONObject order = object.optJSONObject("order");
                     // Comma-separated payment body: integral, payTotal, 0, three empty slots,
                     // specType, specId. PaymentActivity reads it by position, so keep the order.
-                    String mas = object.optString("integral") + ","
-                            + ob.optString("payTotal") + ",0,,,,"
-                            + ob.optString("specType") + ","
-                            + ob.optString("specId");
+                    String body = object.optString("integral") + ","
+                            + order.optString("payTotal") + ",0,,,,"
+                            + order.optString("specType") + ","
+                            + order.optString("specId");
 
                     Intent intent = new Intent();
                     intent.setClass(ContestantActivity.this, PaymentActivity.class);
-                    intent.putExtra("OrderDetail", ob.toString());
+                    intent.putExtra("OrderDetail", order.toString());
                     // The same empty-to-"0" rule as in the order request, so PaymentActivity
                     // always gets a numeric string.
                     if(jifenprice.toString().isEmpty()){
@@ -364,7 +364,7 @@ public class ContestantActivity extends BaseActivity implements View.OnClickList
 
                     }
 
-                    intent.putExtra("body", mas);
+                    intent.putExtra("body", body);
                     intent.putExtra("payTotal", payTotal);
                     startActivity(intent);
 

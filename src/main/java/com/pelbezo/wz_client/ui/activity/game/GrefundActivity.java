@@ -216,25 +216,25 @@ public class GrefundActivity extends BaseActivity implements View.OnClickListene
                         tv_eventaddress.setText(jsonObject.optString("sponsor"));
                         tv_time.setText(jsonObject.optString("eventsTime"));
                         tv_address.setText(jsonObject.optString("eventsAddr"));
-                        JSONObject jsonObject1=object.getJSONObject("order");
+                        JSONObject order=object.getJSONObject("order");
                         // Any specType other than these two leaves tv_people and tv_money
                         // unchanged.
-                        if(jsonObject1.optString("specType").equals("events_sponsor")){
-                            tv_people.setText(jsonObject1.optString("currSponsorNum"));
+                        if(order.optString("specType").equals("events_sponsor")){
+                            tv_people.setText(order.optString("currSponsorNum"));
                             // The comparison is against the exact string "0", so "0.0" or "0.00"
                             // is formatted as a number instead of shown as free.
                             tv_money.setText(jsonObject.optString("sponsorPrice").equals("0")?"免费": Tools.doStringToFloatToString(jsonObject.optString("sponsorPrice")));
-                        }else if(jsonObject1.optString("specType").equals("events_player")){
-                            tv_people.setText(jsonObject1.optString("currPlayerNum"));
+                        }else if(order.optString("specType").equals("events_player")){
+                            tv_people.setText(order.optString("currPlayerNum"));
                             tv_money.setText(jsonObject.optString("playerPrice").equals("0")?"免费": Tools.doStringToFloatToString(jsonObject.optString("playerPrice")));
                         }
                         // Kept for the refund request; this is the only place payTotal is
                         // assigned.
-                        payTotal=jsonObject1.optString("payTotal");
-                        tv_types.setText(jsonObject1.optString("orderType"));
-                        tv_order.setText(jsonObject1.optString("orderId"));
-                        tv_codes.setText(jsonObject1.optString("payCode"));
-                        tv_usermoney.setText(Tools.doStringToFloatToString(jsonObject1.optString("payTotal")));
+                        payTotal=order.optString("payTotal");
+                        tv_types.setText(order.optString("orderType"));
+                        tv_order.setText(order.optString("orderId"));
+                        tv_codes.setText(order.optString("payCode"));
+                        tv_usermoney.setText(Tools.doStringToFloatToString(order.optString("payTotal")));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -127,23 +127,23 @@ public class PrefundActivity extends BaseActivity implements View.OnClickListene
                         tv_eventaddress.setText(jsonObject.optString("sponsor"));
                         tv_time.setText(jsonObject.optString("eventsTime"));
                         tv_address.setText(jsonObject.optString("eventsAddr"));
-                        JSONObject jsonObject1=object.getJSONObject("order");
-                        if(jsonObject1.optString("specType").equals("events_sponsor")){
-                            tv_people.setText(jsonObject1.optString("currSponsorNum"));
+                        JSONObject order=object.getJSONObject("order");
+                        if(order.optString("specType").equals("events_sponsor")){
+                            tv_people.setText(order.optString("currSponsorNum"));
                             // Only the literal "0" is shown as free; other zero spellings go
                             // through the float formatter.
                             tv_money.setText(jsonObject.optString("sponsorPrice").equals("0")?"免费": Tools.doStringToFloatToString(jsonObject.optString("sponsorPrice")));
-                        }else if(jsonObject1.optString("specType").equals("events_player")){
-                            tv_people.setText(jsonObject1.optString("currPlayerNum"));
+                        }else if(order.optString("specType").equals("events_player")){
+                            tv_people.setText(order.optString("currPlayerNum"));
                             tv_money.setText(jsonObject.optString("playerPrice").equals("0")?"免费": Tools.doStringToFloatToString(jsonObject.optString("playerPrice")));
                         }
                         // Raw server value reused as refundMoney; the formatted copy goes only to
                         // tv_usermoney.
-                        payTotal=jsonObject1.optString("payTotal");
-                        tv_types.setText(jsonObject1.optString("orderType"));
-                        tv_order.setText(jsonObject1.optString("orderId"));
-                        tv_codes.setText(jsonObject1.optString("payCode"));
-                        tv_usermoney.setText(Tools.doStringToFloatToString(jsonObject1.optString("payTotal")));
+                        payTotal=order.optString("payTotal");
+                        tv_types.setText(order.optString("orderType"));
+                        tv_order.setText(order.optString("orderId"));
+                        tv_codes.setText(order.optString("payCode"));
+                        tv_usermoney.setText(Tools.doStringToFloatToString(order.optString("payTotal")));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
