@@ -119,20 +119,20 @@ public class SnatchDetailsActivity extends BaseActivity implements CanRefreshLay
 					try {
 						JSONObject object = response.optJSONObject("data");
 						hasMore=object.optString("hasMore").equals("0");
-						JSONArray products = object.getJSONArray("recordList");
+						JSONArray recordList = object.getJSONArray("recordList");
 						indianadetailsList = new ArrayList<Oneindianadetails>();
 						if (mpage == 1) indianadetailsList.add(new Oneindianadetails());
-						for (int i = 0; i < products.length(); i++) {
-							JSONObject object2 = products.getJSONObject(i);
-							Oneindianadetails home = new Oneindianadetails();
-							home.setGUserAvatar(object2.optString("gUserAvatar"));
-							home.setGUserName(object2.optString("gUserName"));
-							home.setIndianaNum(object2.optString("indianaNum"));
-							home.setIssueId(object2.optString("issueId"));
-							home.setPartTime(object2.optString("partTime"));
-							home.setPrecordId(object2.optString("precordId"));
-							home.setUserId(object2.optString("userId"));
-							indianadetailsList.add(home);
+						for (int i = 0; i < recordList.length(); i++) {
+							JSONObject record = recordList.getJSONObject(i);
+							Oneindianadetails oneindianadetails = new Oneindianadetails();
+							oneindianadetails.setGUserAvatar(record.optString("gUserAvatar"));
+							oneindianadetails.setGUserName(record.optString("gUserName"));
+							oneindianadetails.setIndianaNum(record.optString("indianaNum"));
+							oneindianadetails.setIssueId(record.optString("issueId"));
+							oneindianadetails.setPartTime(record.optString("partTime"));
+							oneindianadetails.setPrecordId(record.optString("precordId"));
+							oneindianadetails.setUserId(record.optString("userId"));
+							indianadetailsList.add(oneindianadetails);
 						}
 						oneindianadetailsAdapter.AddData(indianadetailsList);
 					} catch (JSONException e) {
