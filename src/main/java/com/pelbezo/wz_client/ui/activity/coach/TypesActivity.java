@@ -38,7 +38,7 @@ public class TypesActivity extends BaseActivity implements View.OnClickListener 
     private LinearLayout ll_left;
     private GridView gv_project;
     private TypesAdapter adapter;
-    private List<Types1> countyList;
+    private List<Types1> sportsList;
     private int mPosition = 0;
     private String cuserId = "";
 
@@ -67,8 +67,8 @@ public class TypesActivity extends BaseActivity implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        countyList = new ArrayList<>();
-        adapter = new TypesAdapter(this, countyList);
+        sportsList = new ArrayList<>();
+        adapter = new TypesAdapter(this, sportsList);
         gv_project.setAdapter(adapter);
         //教练的运动项目列表
         getSportsList();
@@ -103,7 +103,7 @@ public class TypesActivity extends BaseActivity implements View.OnClickListener 
                 boolean success = Boolean.valueOf(response.optString("success"));
                 if (success) {
                     JSONObject data = response.optJSONObject("data");
-                    countyList = new ArrayList<>();
+                    sportsList = new ArrayList<>();
                     try {
                         // getJSONArray throws if "result" is missing, and then no sports are
                         // added. A null "data" object throws NullPointerException, which is not
@@ -119,9 +119,9 @@ public class TypesActivity extends BaseActivity implements View.OnClickListener 
                             types.setSportPId(jsonObject.optInt("userSprotId"));
                             types.setSportPrices(jsonObject.optString("sportPrices"));
                             types.set_isCheck(false);
-                            countyList.add(types);
+                            sportsList.add(types);
                         }
-                        adapter.AddData(countyList);
+                        adapter.AddData(sportsList);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
