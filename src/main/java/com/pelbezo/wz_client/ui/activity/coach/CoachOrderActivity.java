@@ -372,14 +372,14 @@ public class CoachOrderActivity extends BaseActivity implements TagCloudView.OnT
                         JSONObject jsonObject2=jsonObject1.optJSONObject("order");
                         JSONObject jsonObject3=jsonObject1.optJSONObject("sportOrderDetail");
                         String orderid=jsonObject2.optString("orderId");
-                        String ss=jsonObject2.optString("payTotal");
-                        String ee=jsonObject1.optString("integral");
-                        String dd=jsonObject3.optString("date");
-                        String oo=jsonObject3.optString("times");
+                        String orderPayTotal=jsonObject2.optString("payTotal");
+                        String orderIntegral=jsonObject1.optString("integral");
+                        String orderDate=jsonObject3.optString("date");
+                        String orderTimes=jsonObject3.optString("times");
                         // The payment body is a comma-joined string: integral, payTotal, a fixed
                         // 0, date, times, cuserId, specType and specId, in that order; the pay
                         // screen depends on this positional order.
-                        String gg=ee+","+ss+",0,"+dd+","+oo+","+cuserId+","+jsonObject2.optString("specType")+","+jsonObject2.optString("specId");
+                        String body=orderIntegral+","+orderPayTotal+",0,"+orderDate+","+orderTimes+","+cuserId+","+jsonObject2.optString("specType")+","+jsonObject2.optString("specId");
                         Intent intent =new Intent(CoachOrderActivity.this, SparrPayActivity.class);
                         intent.putExtra("orderid", orderid);
                         intent.putExtra("integral",jifenprice);
@@ -387,8 +387,8 @@ public class CoachOrderActivity extends BaseActivity implements TagCloudView.OnT
                         // text read back from tv_data.
                         intent.putExtra("date", data);
                         intent.putExtra("times", time);
-                        intent.putExtra("payTotal",ss);
-                        intent.putExtra("body", gg);
+                        intent.putExtra("payTotal",orderPayTotal);
+                        intent.putExtra("body", body);
 
                         startActivity(intent);
                     } else {
