@@ -270,13 +270,13 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int itemWidth = checkView.getMeasuredWidth();
+            int itemLeft = checkView.getLeft();
             // This centres the chosen tab. For example, with left 648, width 216 and a 1080 px
             // screen, the scroll is 648+108-540 = 216. The loop repeats the same scroll for each
             // child.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            chs_view.smoothScrollTo(i2, 0);
+            int scrollX = itemLeft + itemWidth / 2 - mScreenWidth / 2;
+            chs_view.smoothScrollTo(scrollX, 0);
         }
         // 判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
