@@ -437,8 +437,8 @@ public class CoachOrderActivity extends BaseActivity implements TagCloudView.OnT
                 indexlist =new ArrayList<>();
                 // Slot ids arrive as "id|id|...|" with a trailing bar; the last character is cut
                 // before splitting, so "3|1|2|" gives ["3","1","2"].
-                String[] mystring = event.getContent().substring(0,event.getContent().length()-1).split("\\|");
-                for (String s: mystring){
+                String[] timeIds = event.getContent().substring(0,event.getContent().length()-1).split("\\|");
+                for (String s: timeIds){
                     indexlist.add(s);
                 }
                 // The ids are sorted with ValComparator so that tags and indexlist stay in the

@@ -205,8 +205,8 @@ public class CoachTeamRefundOrderActivity extends BaseActivity implements TagClo
                         List<String> indexlist = new ArrayList<>();
                         // Splitting on the escaped pipe is required because split takes a regular
                         // expression, where a bare "|" would split between every character.
-                        String[] arr1 = time.toString().split("\\|");
-                        for (String str : arr1 ) {
+                        String[] timeIds = time.toString().split("\\|");
+                        for (String str : timeIds ) {
                             indexlist.add(str);
                         }
                         // Each entry of the pipe-separated "times" string is parsed as an integer
