@@ -435,16 +435,16 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    public void onEventMainThread(Event eventBusttt) {
-        switch (eventBusttt.getOpt()) {
+    public void onEventMainThread(Event event) {
+        switch (event.getOpt()) {
             case 100:
-                tv_address.setText(eventBusttt.getContent());
+                tv_address.setText(event.getContent());
                 break;
             case 300:
-                tv_fav.setText(eventBusttt.getContent());
+                tv_fav.setText(event.getContent());
                 break;
             case 600:
-                cityid = eventBusttt.getId();
+                cityid = event.getId();
                 Log.e("cityid", cityid);
                 break;
         }
