@@ -277,12 +277,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
                 Bundle bd2 = data.getBundleExtra("bundle");
-                String a = bd2.getString("usersex");
-                Log.e("sex", a);
-                tv_sex.setText(a);
-                if (a.equals("男")) {
+                String sexName = bd2.getString("usersex");
+                Log.e("sex", sexName);
+                tv_sex.setText(sexName);
+                if (sexName.equals("男")) {
                     sex = "1";
-                } else if (a.equals("女")) {
+                } else if (sexName.equals("女")) {
                     sex = "0";
                 }
                 break;
