@@ -284,13 +284,13 @@ public class CompletematerialActivity extends BaseActivity implements View.OnCli
 
         popupWindow.showAtLocation(LL_pop, Gravity.CENTER, 0, 0);// 显示弹出菜单
 
-        // The view ids are swapped relative to the actions: tv_personal_photograph runs the camera
-        // (photos) and tv_personal_phone runs the gallery (picture).
-        TextView phone = (TextView) view.findViewById(R.id.tv_personal_photograph);
-        TextView camera = (TextView) view.findViewById(R.id.tv_personal_phone);
+        // tv_personal_photograph runs the camera (photos) and tv_personal_phone runs the gallery
+        // (picture).
+        TextView photograph = (TextView) view.findViewById(R.id.tv_personal_photograph);
+        TextView album = (TextView) view.findViewById(R.id.tv_personal_phone);
         TextView cancle = (TextView) view.findViewById(R.id.btn_personal_cancel);
 
-        phone.setOnClickListener(new View.OnClickListener() {
+        photograph.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -299,7 +299,7 @@ public class CompletematerialActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        camera.setOnClickListener(new View.OnClickListener() {
+        album.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

@@ -305,17 +305,17 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         popupWindow.setContentView(view);
         popupWindow.showAtLocation(LL_pop, Gravity.CENTER, 0, 0);
 
-        TextView phone = (TextView) view.findViewById(R.id.tv_personal_photograph);
-        TextView camera = (TextView) view.findViewById(R.id.tv_personal_phone);
+        TextView photograph = (TextView) view.findViewById(R.id.tv_personal_photograph);
+        TextView album = (TextView) view.findViewById(R.id.tv_personal_phone);
         TextView cancle = (TextView) view.findViewById(R.id.btn_personal_cancel);
-        phone.setOnClickListener(new View.OnClickListener() {
+        photograph.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 photos();
             }
         });
-        camera.setOnClickListener(new View.OnClickListener() {
+        album.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
