@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (canChecking) {
                         canChecking = false;
                         timer = new Timer();
-                        lastTime = 60;
+                        lastTime = spacing;
                         final String oldtxt = iv_smscode.getText().toString();
                         iv_smscode.setText(lastTime + "S");
                         iv_smscode.setTextColor(getResources().getColor(R.color.zhuce_white));
