@@ -56,7 +56,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      * Set from each response. It gates onLoadMore from asking for another page.
      */
     private Boolean mHasMore = true;
-    private List<Order> mpoints;
+    private List<Order> mOrders;
     private OrderAdapter orderAdapter;
     private CustomProgress customProgress;
     private PopupWindow popupwindow;
@@ -93,8 +93,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void inItData() {
-        mpoints = new ArrayList<Order>();
-        orderAdapter = new OrderAdapter(this, mpoints, this);
+        mOrders = new ArrayList<Order>();
+        orderAdapter = new OrderAdapter(this, mOrders, this);
         can_content_view.setAdapter(orderAdapter);
     }
 
@@ -286,7 +286,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     JSONObject object = response.optJSONObject("data");
                     // A fresh list holds just this page's rows, which AddData then adds after the
                     // existing ones.
-                    mpoints = new ArrayList<Order>();
+                    mOrders = new ArrayList<Order>();
                     // More pages are requested only while the server's hasMore field equals "0".
                     mHasMore = object.optString("hasMore").equals("0");
                     try {
@@ -307,9 +307,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                             order.setSpecType(object1.optString("specType"));
                             order.setCuserId(object1.optString("cuserId"));
                             order.setCuserType(object1.optString("cuserType"));
-                            mpoints.add(order);
+                            mOrders.add(order);
                         }
-                        orderAdapter.AddData(mpoints);
+                        orderAdapter.AddData(mOrders);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
