@@ -109,15 +109,15 @@ public class BangdingActivity extends BaseActivity implements View.OnClickListen
      * trimmed before checking, so surrounding spaces still pass.
      */
     private Boolean ischeck() {
-        Boolean b = true;
+        Boolean valid = true;
         if (TextUtils.isEmpty(et_phone.getText().toString().trim()) || !Tools.isAvailableMobile(et_phone.getText().toString().trim())) {
             Tools.showToast("请输入正确的手机号码");
-            b = false;
+            valid = false;
         } else if (TextUtils.isEmpty(et_sms.getText().toString().trim())) {
             Tools.showToast("验证码不能为空");
-            b = false;
+            valid = false;
         }
-        return b;
+        return valid;
     }
 
     @Override

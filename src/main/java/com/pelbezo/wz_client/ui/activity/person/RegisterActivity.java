@@ -135,21 +135,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     * 验证用户输入信息
     * */
     private Boolean ischeck() {
-        Boolean b;
+        Boolean valid;
         if (!TextUtils.isEmpty(str_phone) && Tools.isAvailableMobile(str_phone)){//判断手机号有效
             if (TextUtils.isEmpty(str_psd)) {//判断密码不为空
                 Tools.showToast("密码不能为空");
-                b=false;
+                valid=false;
             }else {
                 if (et_psd.getText().toString().toString().length()<6){//判断密码位数
                 Tools.showToast("密码不得少于6位");
-                    b=false;}
+                    valid=false;}
                 else {
                     if (TextUtils.isEmpty(str_sms)) {//判断验证码为空
                         Tools.showToast("验证码不能为空");
-                        b = false;
+                        valid = false;
                     } else {
-                        b = true;
+                        valid = true;
                     }
                 }
 
@@ -159,9 +159,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     {
         Tools.showToast("请输入正确的手机号码");
-        b = false;
+        valid = false;
     }
-        return b;
+        return valid;
 }
     //验证码倒计时
     private Handler handler = new Handler() {
