@@ -78,28 +78,28 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		Log.e("user", User);
 		try {
 			// Malformed JSON is caught below, which leaves every field at its layout default.
-			JSONObject cover = new JSONObject(User);
-			if (TextUtils.isEmpty(cover.optString("avatar"))) {
+			JSONObject userInfo = new JSONObject(User);
+			if (TextUtils.isEmpty(userInfo.optString("avatar"))) {
 				iv_image.setImageResource(R.mipmap.ex_head);
 			} else {
 				// Backslashes in the avatar path become forward slashes, so "a\b.jpg" loads as
 				// IMAGERUL + "a/b.jpg".
-				Glide.with(this).load(UrlConstants.IMAGERUL + cover.optString("avatar").replaceAll("\\\\", "/")).error(R.mipmap.xiangji).into(iv_image);
+				Glide.with(this).load(UrlConstants.IMAGERUL + userInfo.optString("avatar").replaceAll("\\\\", "/")).error(R.mipmap.xiangji).into(iv_image);
 			}
-			tv_name.setText(cover.optString("name"));
+			tv_name.setText(userInfo.optString("name"));
 			// "1" and "0" are the only sex codes mapped; any other value shows blank.
-			if (cover.optString("sex").equals("1")) {
+			if (userInfo.optString("sex").equals("1")) {
 				tv_sex.setText("男");
-			} else if (cover.optString("sex").equals("0")) {
+			} else if (userInfo.optString("sex").equals("0")) {
 				tv_sex.setText("女");
 			} else {
 				tv_sex.setText("");
 			}
 			// The suffix is appended even when age is missing, showing just "岁".
-			tv_age.setText(cover.optString("age") + "岁");
-			tv_address.setText(cover.optString("detailAddr"));
-			tv_phone.setText(cover.optString("mobile"));
-			tv_hobby.setText(cover.optString("orientSports"));
+			tv_age.setText(userInfo.optString("age") + "岁");
+			tv_address.setText(userInfo.optString("detailAddr"));
+			tv_phone.setText(userInfo.optString("mobile"));
+			tv_hobby.setText(userInfo.optString("orientSports"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
