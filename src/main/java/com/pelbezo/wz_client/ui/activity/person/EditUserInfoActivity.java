@@ -277,12 +277,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
                 Bundle bd2 = data.getBundleExtra("bundle");
-                String a = bd2.getString("usersex");
-                Log.e("sex", a);
-                tv_sex.setText(a);
-                if (a.equals("男")) {
+                String sexName = bd2.getString("usersex");
+                Log.e("sex", sexName);
+                tv_sex.setText(sexName);
+                if (sexName.equals("男")) {
                     sex = "1";
-                } else if (a.equals("女")) {
+                } else if (sexName.equals("女")) {
                     sex = "0";
                 }
                 break;
@@ -305,17 +305,17 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         popupWindow.setContentView(view);
         popupWindow.showAtLocation(LL_pop, Gravity.CENTER, 0, 0);
 
-        TextView phone = (TextView) view.findViewById(R.id.tv_personal_photograph);
-        TextView camera = (TextView) view.findViewById(R.id.tv_personal_phone);
+        TextView photograph = (TextView) view.findViewById(R.id.tv_personal_photograph);
+        TextView album = (TextView) view.findViewById(R.id.tv_personal_phone);
         TextView cancle = (TextView) view.findViewById(R.id.btn_personal_cancel);
-        phone.setOnClickListener(new View.OnClickListener() {
+        photograph.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 photos();
             }
         });
-        camera.setOnClickListener(new View.OnClickListener() {
+        album.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -435,16 +435,16 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    public void onEventMainThread(Event eventBusttt) {
-        switch (eventBusttt.getOpt()) {
+    public void onEventMainThread(Event event) {
+        switch (event.getOpt()) {
             case 100:
-                tv_address.setText(eventBusttt.getContent());
+                tv_address.setText(event.getContent());
                 break;
             case 300:
-                tv_fav.setText(eventBusttt.getContent());
+                tv_fav.setText(event.getContent());
                 break;
             case 600:
-                cityid = eventBusttt.getId();
+                cityid = event.getId();
                 Log.e("cityid", cityid);
                 break;
         }
