@@ -77,7 +77,6 @@ public class TypesAdapter1 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder2 holder2;
-        final int p = position;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_types_item, null);
@@ -90,7 +89,7 @@ public class TypesAdapter1 extends BaseAdapter {
         // bind.
         holder2.tv_date.setText(lists.get(position).getSportName());
          /**设置选中*/
-        if (choose == p) {
+        if (choose == position) {
             holder2.ll_timer.setSelected(true);
         } else {
             holder2.ll_timer.setSelected(false);

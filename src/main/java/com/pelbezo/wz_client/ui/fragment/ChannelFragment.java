@@ -223,7 +223,6 @@ public class ChannelFragment extends BaseFragment  {
             }else {
                 holder=(ViewHolder) convertView.getTag();
             }
-            final ViewHolder finalHolder = holder;
             holder.ll_timer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -235,10 +234,10 @@ public class ChannelFragment extends BaseFragment  {
                     int key= entry.getKey();
                     if(key==position){
                         if( entry.getValue()){
-                            finalHolder.ll_timer.setSelected(false);
+                            holder.ll_timer.setSelected(false);
                             hashMap.put(position,false);
                         }else {
-                            finalHolder.ll_timer.setSelected(true);
+                            holder.ll_timer.setSelected(true);
                             hashMap.put(position,true);
                         }
                     }
