@@ -37,6 +37,7 @@ import com.pelbezo.wz_client.model.Category;
 import com.pelbezo.wz_client.model.Filter;
 import com.pelbezo.wz_client.model.Types;
 import com.pelbezo.wz_client.ui.activity.arena.VenuedetailsActivity;
+import com.pelbezo.wz_client.ui.fragment.SecondFragment;
 import com.pelbezo.wz_client.view.CustomProgress;
 
 import java.util.ArrayList;
@@ -431,7 +432,7 @@ public class ArenaAdapter extends BaseAdapter {
                 // what=0.
                 filterAdapter.setChecked(position);
                 Message msg = new Message();
-                msg.what = 0;
+                msg.what = SecondFragment.ALLCITY;
                 Bundle bundle = new Bundle();
                 bundle.putString("near", filterAdapter.getCurrentItem(position).getCountyId());
                 msg.setData(bundle);
@@ -466,7 +467,7 @@ public class ArenaAdapter extends BaseAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 sortAdapter.setChecked(position);
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SecondFragment.PRICE;
                 Bundle bundle = new Bundle();
                 bundle.putString("position", DataManager.getManage().getSORT().get(position).getMajor_id());
                 msg.setData(bundle);
