@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class MyscoresAdapter extends BaseAdapter {
     private Context context;
-    private List<Myscores> coachefragments;
+    private List<Myscores> scores;
 
     public MyscoresAdapter(Context context,
-                           List<Myscores> coachefragments) {
+                           List<Myscores> scores) {
         this.context = context;
-        this.coachefragments = coachefragments;
+        this.scores = scores;
     }
 
     /**
@@ -33,19 +33,19 @@ public class MyscoresAdapter extends BaseAdapter {
      */
     public void AddData(List<Myscores> lists) {
         for (Myscores list : lists) {
-            this.coachefragments.add(list);
+            this.scores.add(list);
         }
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return coachefragments.size();
+        return scores.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return coachefragments.get(position);
+        return scores.get(position);
     }
 
     @Override
@@ -69,18 +69,18 @@ public class MyscoresAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.tv_integralOrgindesc.setText(coachefragments.get(position).get_integralOrginDesc());
+        holder.tv_integralOrgindesc.setText(scores.get(position).get_integralOrginDesc());
         // Integer.valueOf throws NumberFormatException for a blank or non-numeric value, so
         // get_integralNum must hold an integer string such as "-5" or "12".
-        int i = Integer.valueOf(coachefragments.get(position).get_integralNum());
+        int i = Integer.valueOf(scores.get(position).get_integralNum());
         // A negative value already carries its minus sign, giving "-5分"; zero and positive values
         // get an explicit plus, giving "+0分" or "+12分". Both branches set the same color.
         if (i < 0) {
             holder.tv_integralnum.setTextColor(context.getResources().getColor(R.color.theme_blue));
-            holder.tv_integralnum.setText(coachefragments.get(position).get_integralNum()+"分");
+            holder.tv_integralnum.setText(scores.get(position).get_integralNum()+"分");
         } else {
             holder.tv_integralnum.setTextColor(context.getResources().getColor(R.color.theme_blue));
-            holder.tv_integralnum.setText("+" + coachefragments.get(position).get_integralNum()+"分");
+            holder.tv_integralnum.setText("+" + scores.get(position).get_integralNum()+"分");
         }
         return convertView;
     }
