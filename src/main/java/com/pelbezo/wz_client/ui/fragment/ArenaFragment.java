@@ -36,7 +36,7 @@ public class ArenaFragment  extends BaseFragment implements CanRefreshLayout.OnR
 
     private ListView can_content_view;
     private CanRefreshLayout refresh;
-    private List<Arenaefragment> arenasearcjlist;
+    private List<Arenaefragment> arenaefragmentList;
     private ArenafragmentAdapter arenafragmentAdapter;
     /** The page last asked for, less one once it fails; onResume and refresh start again at 1. */
     private int pageNum; //页码数
@@ -69,8 +69,8 @@ public class ArenaFragment  extends BaseFragment implements CanRefreshLayout.OnR
         super.onResume();
         // The list and adapter are rebuilt on every resume, so returning to this fragment reloads
         // from page 1.
-        arenasearcjlist=new ArrayList<>();
-        arenafragmentAdapter=new ArenafragmentAdapter(getActivity(),arenasearcjlist);
+        arenaefragmentList=new ArrayList<>();
+        arenafragmentAdapter=new ArenafragmentAdapter(getActivity(),arenaefragmentList);
         can_content_view.setAdapter(arenafragmentAdapter);
         Collection(pageNum = 1);
     }
@@ -95,7 +95,7 @@ public class ArenaFragment  extends BaseFragment implements CanRefreshLayout.OnR
 
                 if (sc) {
                     JSONObject jobj = response.optJSONObject("data");
-                    arenasearcjlist = new ArrayList<>();
+                    arenaefragmentList = new ArrayList<>();
                     // mHasMore is true only when "hasMore" is the string "0"; if "data" is
                     // missing, jobj is null and this line throws NullPointerException.
                     mHasMore=jobj.optString("hasMore").equals("0");
@@ -112,17 +112,17 @@ public class ArenaFragment  extends BaseFragment implements CanRefreshLayout.OnR
                         for (int i = 0; i < arry.length(); i++) {
 
                             JSONObject job = arry.getJSONObject(i);
-                            Arenaefragment myincome = new Arenaefragment();
-                            myincome.setCuserId(job.optString("cuserId"));
-                            myincome.setDetailAddr(job.optString("detailAddr"));
-                            myincome.setAvator(job.optString("avator"));
-                            myincome.setSports(job.optString("sports"));
-                            myincome.setMinPrice(job.optString("minPrice"));
+                            Arenaefragment arenaefragment = new Arenaefragment();
+                            arenaefragment.setCuserId(job.optString("cuserId"));
+                            arenaefragment.setDetailAddr(job.optString("detailAddr"));
+                            arenaefragment.setAvator(job.optString("avator"));
+                            arenaefragment.setSports(job.optString("sports"));
+                            arenaefragment.setMinPrice(job.optString("minPrice"));
                             // The area name is taken from the "cuserName" field.
-                            myincome.setAreaName(job.optString("cuserName"));
-                            arenasearcjlist.add(myincome);
+                            arenaefragment.setAreaName(job.optString("cuserName"));
+                            arenaefragmentList.add(arenaefragment);
                         }
-                        arenafragmentAdapter.AddData(arenasearcjlist);
+                        arenafragmentAdapter.AddData(arenaefragmentList);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
