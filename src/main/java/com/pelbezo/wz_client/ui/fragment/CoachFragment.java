@@ -101,8 +101,8 @@ public class CoachFragment extends BaseFragment implements CanRefreshLayout.OnRe
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("Collection",response.toString());
-                boolean b = Boolean.valueOf(response.optString("success"));
-                if (b) {
+                boolean success = Boolean.valueOf(response.optString("success"));
+                if (success) {
                     JSONObject object = response.optJSONObject("data");
                     // A fresh list per response so only this page's rows are handed to AddData;
                     // reusing the field would re-append earlier pages.

@@ -237,8 +237,8 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("NianKa", response.toString());
-                boolean b = Boolean.valueOf(response.optString("success"));
-                if (b) {
+                boolean success = Boolean.valueOf(response.optString("success"));
+                if (success) {
                     customProgress.dismiss();
 
                     JSONObject object = response.optJSONObject("data");
@@ -478,8 +478,8 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
 
             @Override
             public void onResponse(JSONObject response) {
-                boolean b = Boolean.valueOf(response.optString("success"));
-                if (b) {
+                boolean success = Boolean.valueOf(response.optString("success"));
+                if (success) {
                     customProgress.dismiss();
                     Log.e("123",response.toString());
                     JSONObject object = response.optJSONObject("data");
