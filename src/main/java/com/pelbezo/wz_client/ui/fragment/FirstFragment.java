@@ -236,7 +236,7 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
 
             @Override
             public void onResponse(JSONObject response) {
-                Log.e("NianKa", response.toString());
+                Log.e("JiFen", response.toString());
                 boolean success = Boolean.valueOf(response.optString("success"));
                 if (success) {
                     customProgress.dismiss();
