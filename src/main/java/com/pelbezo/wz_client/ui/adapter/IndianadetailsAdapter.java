@@ -243,14 +243,14 @@ public class IndianadetailsAdapter extends BaseAdapter {
                                 holder.tv_name.setText(detail.optString("issueName"));
                                 JSONArray issueSpec = detail.optJSONArray("issueSpec");
                                 for (int i = 0; i < issueSpec.length(); i++) {
-                                    JSONObject detailArray = issueSpec.optJSONObject(i);
-                                    String specCode = detailArray.optString("specCode");
+                                    JSONObject spec = issueSpec.optJSONObject(i);
+                                    String specCode = spec.optString("specCode");
                                     // Spec code 201 holds the banner images, 306 holds a URL that
                                     // is saved to preferences for another screen, and 200 is
                                     // ignored. Any other code is skipped.
                                     switch (specCode) {
                                         case "201":
-                                            JSONArray specDict = detailArray.optJSONArray("specDict");
+                                            JSONArray specDict = spec.optJSONArray("specDict");
                                             binnerList = new ArrayList<>();
                                             holder.ll_past.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -294,7 +294,7 @@ public class IndianadetailsAdapter extends BaseAdapter {
                                             }
                                             break;
                                         case "306":
-                                            JSONArray specDict2 = detailArray.optJSONArray("specDict");
+                                            JSONArray specDict2 = spec.optJSONArray("specDict");
                                             // Each entry overwrites the same preference key, so
                                             // only the last name is kept.
                                             for (int k = 0; k < specDict2.length(); k++) {
