@@ -88,10 +88,10 @@ public class SearchRecordAdapter extends BaseAdapter {
     /**
      * Replaces the current contents with the given records instead of appending.
      */
-    public void addData(List<Record> listString) {
+    public void addData(List<Record> records) {
         this.list.clear();
-        for (Record s : listString) {
-            list.add(s);
+        for (Record record : records) {
+            list.add(record);
         }
         notifyDataSetChanged();
     }
