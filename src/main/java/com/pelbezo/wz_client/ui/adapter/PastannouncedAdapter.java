@@ -31,8 +31,8 @@ public class PastannouncedAdapter extends BaseAdapter {
 	}
 
 	public void  AddData(List<Pastannounced> list) {
-		for (Pastannounced i : list) {
-			lists.add(i);
+		for (Pastannounced past : list) {
+			lists.add(past);
 		}
 		notifyDataSetChanged();
 	}
