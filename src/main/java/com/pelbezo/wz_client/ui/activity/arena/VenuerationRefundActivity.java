@@ -129,7 +129,7 @@ private String specType="";
                 dialog.setView(layout);
                 dialog.setCancelable(true);
 
-                final EditText et_search = (EditText) layout.findViewById(R.id.edt_desc);
+                final EditText edt_desc = (EditText) layout.findViewById(R.id.edt_desc);
                 TextView tv_cancle = (TextView) layout.findViewById(R.id.tv_cancle);
                 TextView tv_sure = (TextView) layout.findViewById(R.id.tv_sure);
 
@@ -144,12 +144,12 @@ private String specType="";
                     public void onClick(View v) {
                         // An empty reason keeps the dialog open with a toast; only a non-empty
                         // reason sends the refund and closes it.
-                        if (TextUtils.isEmpty(et_search.getText().toString())){
+                        if (TextUtils.isEmpty(edt_desc.getText().toString())){
                             Tools.showToast("请输入退款理由！");
                         }else{
                             // payTotal is the value stored from the order response, so the refund
                             // amount always equals what the order reports as paid.
-                            toRefund(orderId,payTotal,et_search.getText().toString());
+                            toRefund(orderId,payTotal,edt_desc.getText().toString());
                             dialog.dismiss();
                         }
                     }

@@ -255,7 +255,7 @@ public class CoachRefundOrderActivity extends BaseActivity implements
 			dialog.setView(layout);
 			dialog.setCancelable(true);
 			//找到相应的控件
-			final EditText et_search = (EditText) layout.findViewById(R.id.edt_desc);
+			final EditText edt_desc = (EditText) layout.findViewById(R.id.edt_desc);
 			TextView tv_cancle = (TextView) layout.findViewById(R.id.tv_cancle);
 			TextView tv_sure = (TextView) layout.findViewById(R.id.tv_sure);
 
@@ -275,11 +275,11 @@ public class CoachRefundOrderActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					//判定输入框有没有文字
-					if(TextUtils.isEmpty(et_search.getText().toString())){
+					if(TextUtils.isEmpty(edt_desc.getText().toString())){
 						Tools.showToast("请输入退款理由！");
 					}else{
 						//发起退款请求
-						toRefund(orderId, payTotal,et_search.getText().toString());
+						toRefund(orderId, payTotal,edt_desc.getText().toString());
 						dialog.dismiss();
 					}
 

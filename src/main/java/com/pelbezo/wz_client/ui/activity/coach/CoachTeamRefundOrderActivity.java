@@ -243,7 +243,7 @@ public class CoachTeamRefundOrderActivity extends BaseActivity implements TagClo
                 LinearLayout layout=(LinearLayout)inflater.inflate(R.layout.dialogview, null);
                 dialog.setView(layout);
                 dialog.setCancelable(true);
-                final EditText et_search=(EditText)layout.findViewById(R.id.edt_desc);
+                final EditText edt_desc=(EditText)layout.findViewById(R.id.edt_desc);
                 TextView tv_cancle=(TextView)layout.findViewById(R.id.tv_cancle);
                 TextView tv_sure=(TextView)layout.findViewById(R.id.tv_sure);
                 tv_cancle.setOnClickListener(new View.OnClickListener() {
@@ -257,13 +257,13 @@ public class CoachTeamRefundOrderActivity extends BaseActivity implements TagClo
                     public void onClick(View view) {
                         // A blank reason keeps the dialog open. Only a non-empty reason triggers
                         // the request and closes the dialog.
-                        if (TextUtils.isEmpty(et_search.getText().toString())) {
+                        if (TextUtils.isEmpty(edt_desc.getText().toString())) {
                             Tools.showToast("请输入退款理由！");
                         }else {
 
                             // payTotal is still empty until the detail request succeeds, so a
                             // refund submitted earlier sends an empty amount.
-                            toRefund(orderId, payTotal, et_search.getText().toString());
+                            toRefund(orderId, payTotal, edt_desc.getText().toString());
 
                             dialog.dismiss();
                         }

@@ -221,7 +221,7 @@ public class SparrRefundOrderActivity extends BaseActivity implements TagCloudVi
                 LinearLayout layout1 = (LinearLayout) inflater1.inflate(R.layout.dialogview, null);
                 d.setView(layout1);
                 d.setCancelable(true);
-                final EditText et_search = (EditText) layout1.findViewById(R.id.edt_desc);
+                final EditText edt_desc = (EditText) layout1.findViewById(R.id.edt_desc);
                 TextView tv_cancle = (TextView) layout1.findViewById(R.id.tv_cancle);
                 TextView tv_sure = (TextView) layout1.findViewById(R.id.tv_sure);
                 tv_cancle.setOnClickListener(new View.OnClickListener() {
@@ -237,12 +237,12 @@ public class SparrRefundOrderActivity extends BaseActivity implements TagCloudVi
                     public void onClick(View arg0) {
                         // An empty reason keeps the dialog open and shows a toast; only a
                         // non-empty reason sends the refund request.
-                        if (TextUtils.isEmpty(et_search.getText().toString())) {
+                        if (TextUtils.isEmpty(edt_desc.getText().toString())) {
                             Tools.showToast("请输入退款理由！");
                         } else {
                             // The full payTotal from the order response is sent as the refund
                             // amount; it stays "" if the details request has not succeeded.
-                            toRefund(orderId, payTotal, et_search.getText().toString());
+                            toRefund(orderId, payTotal, edt_desc.getText().toString());
                             d.dismiss();
                         }
                     }

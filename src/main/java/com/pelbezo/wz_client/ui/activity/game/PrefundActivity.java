@@ -163,7 +163,7 @@ public class PrefundActivity extends BaseActivity implements View.OnClickListene
                 dialog.setView(layout);
                 dialog.setCancelable(true);
 
-                final EditText et_search = (EditText) layout.findViewById(R.id.edt_desc);
+                final EditText edt_desc = (EditText) layout.findViewById(R.id.edt_desc);
                 TextView tv_cancle = (TextView) layout.findViewById(R.id.tv_cancle);
                 TextView tv_sure = (TextView) layout.findViewById(R.id.tv_sure);
 
@@ -178,10 +178,10 @@ public class PrefundActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onClick(View v) {
                         // Whitespace-only input passes this check.
-                        if(TextUtils.isEmpty(et_search.getText().toString())){
+                        if(TextUtils.isEmpty(edt_desc.getText().toString())){
                             Tools.showToast("请输入退款理由！");
                         }else{
-                            toRefund(orderId, payTotal, et_search.getText().toString());
+                            toRefund(orderId, payTotal, edt_desc.getText().toString());
                             dialog.dismiss();
                         }
 
