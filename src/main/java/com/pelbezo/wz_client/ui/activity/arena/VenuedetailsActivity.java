@@ -382,7 +382,7 @@ public class VenuedetailsActivity extends BaseActivity implements CanRefreshLayo
 
             @Override
             public void onResponse(JSONObject response) {
-                Log.e("NianKa", response.toString());
+                Log.e("JiFen", response.toString());
                 boolean isSuccess = Boolean.valueOf(response.optString("success"));
                 if (isSuccess) {
                     // JiFen runs before Comment in inItData, so customProgress can still be null

@@ -321,7 +321,7 @@ public class CoachOrderActivity extends BaseActivity implements TagCloudView.OnT
             }
             @Override
             public void onResponse(JSONObject response) {
-                Log.e("NianKa",response.toString());
+                Log.e("JiFen",response.toString());
                 boolean success = Boolean.valueOf(response.optString("success"));
                 if (success) {
                     JSONObject data = response.optJSONObject("data");

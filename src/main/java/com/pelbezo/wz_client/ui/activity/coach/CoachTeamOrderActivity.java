@@ -187,7 +187,7 @@ public class CoachTeamOrderActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.e("NianKa", response.toString());
+                        Log.e("JiFen", response.toString());
                         // success counts as true only when the field reads "true", ignoring case.
                         // A missing field or any other value counts as failure.
                         boolean success = Boolean.valueOf(response.optString("success"));

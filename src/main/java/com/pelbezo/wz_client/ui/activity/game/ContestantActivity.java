@@ -152,7 +152,7 @@ public class ContestantActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onResponse(JSONObject response) {
-                Log.e("NianKa", response.toString());
+                Log.e("JiFen", response.toString());
                 Boolean success = Boolean.valueOf(response.optString("success"));
                 if (success) {
                     JSONObject object = response.optJSONObject("data");

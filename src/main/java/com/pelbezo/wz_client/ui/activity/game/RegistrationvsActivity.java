@@ -141,7 +141,7 @@ public class RegistrationvsActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResponse(JSONObject response) {
-                Log.e("NianKa", response.toString());
+                Log.e("JiFen", response.toString());
                 // Boolean.valueOf gives true only for "true" in any case. A missing or other value
                 // counts as failure.
                 boolean success = Boolean.valueOf(response.optString("success"));
