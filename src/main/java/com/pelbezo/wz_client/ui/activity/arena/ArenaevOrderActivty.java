@@ -219,7 +219,7 @@ public class ArenaevOrderActivty extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(JSONObject response) {
                 boolean success = Boolean.valueOf(response.optString("success"));
-                Log.i("PaymentActivity.class", response.toString());
+                Log.i("ArenaevOrderActivty.class", response.toString());
                 if (success) {
                     JSONObject jsonobject = response.optJSONObject("data");
 

@@ -219,7 +219,7 @@ public class VenuePaymentActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(JSONObject response) {
                 // Only a "success" string equal to "true" ignoring case counts as success.
                 boolean success = Boolean.valueOf(response.optString("success"));
-                Log.i("PaymentActivity.class", response.toString());
+                Log.i("VenuePaymentActivity.class", response.toString());
                 if (success) {
                     // Requires "data" whenever success is true, or the optString calls below
                     // throw.

@@ -321,7 +321,7 @@ public class YeardetailsdActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(JSONObject response) {
                 boolean success = Boolean.valueOf(response.optString("success"));
-                Log.d("doCourtOrderCreate", response.toString());
+                Log.d("doCardOrderCreate", response.toString());
                 if (success) {
                     JSONObject object = response.optJSONObject("data");
                     // Uses optJSONObject without null checks, so a success response that lacks
