@@ -41,7 +41,7 @@ public class CoachffragmentAdapter extends BaseAdapter {
      */
     private Context context;
     private List<Coache> coachefragments;
-    private List<Arenafirst> mpoints;
+    private List<Arenafirst> mCoaches;
     /**
      * Set only when a row is first inflated, so it is non-null by the time a click handler can
      * run.
@@ -156,7 +156,7 @@ public class CoachffragmentAdapter extends BaseAdapter {
                 if (success){
                     JSONObject jsonObject = response.optJSONObject("data");
 
-                    mpoints = new ArrayList<>();
+                    mCoaches = new ArrayList<>();
                         try {
 
                             // An empty recordList throws here, and the detail screen is not opened.
@@ -186,7 +186,7 @@ public class CoachffragmentAdapter extends BaseAdapter {
                             arenafirst.setSportId(obj.optString("sportId"));
                             arenafirst.setUserSprotId(obj.optString("userSprotId"));
 
-                            mpoints.add(arenafirst);
+                            mCoaches.add(arenafirst);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -198,7 +198,7 @@ public class CoachffragmentAdapter extends BaseAdapter {
                         intent.putExtra("cuserType", "coach");
                         // The JSON must be saved before the activity starts, because the detail
                         // header reads "coach_item" when it is built.
-                        assistTool.savePreferenceString("coach_item", mpoints.get(0).toJson());
+                        assistTool.savePreferenceString("coach_item", mCoaches.get(0).toJson());
                         context.startActivity(intent);
 
                 }else{

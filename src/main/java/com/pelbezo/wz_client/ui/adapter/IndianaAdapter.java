@@ -28,21 +28,21 @@ import java.util.List;
  */
 public class IndianaAdapter extends BaseAdapter {
     private Context context;
-    private List<Indiana> mpoints;
+    private List<Indiana> mIndianas;
 
-    public IndianaAdapter(Context context, List<Indiana> mpoints) {
+    public IndianaAdapter(Context context, List<Indiana> mIndianas) {
         this.context = context;
-        this.mpoints = mpoints;
+        this.mIndianas = mIndianas;
     }
 
     @Override
     public int getCount() {
-        return mpoints.size();
+        return mIndianas.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return mIndianas.get(position);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class IndianaAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Indiana indiana = mpoints.get(position);
+        final Indiana indiana = mIndianas.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_indiana_item, null);
@@ -100,8 +100,8 @@ public class IndianaAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SnatchDetailsActivity.class);
-                intent.putExtra("issueId", mpoints.get(position).getIssueId());
-                intent.putExtra("commodityId", mpoints.get(position).getCommodityId());
+                intent.putExtra("issueId", mIndianas.get(position).getIssueId());
+                intent.putExtra("commodityId", mIndianas.get(position).getCommodityId());
                 intent.putExtra("purchaseNum", indiana.getPurchaseNum());
                 intent.putExtra("purchasedNum", indiana.getPurchasedNum());
                 intent.putExtra("issueName", indiana.getIssueName());
@@ -115,8 +115,8 @@ public class IndianaAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SnatchPaymentActivity.class);
-                intent.putExtra("issueId", mpoints.get(position).getIssueId());
-                intent.putExtra("commodityId", mpoints.get(position).getCommodityId());
+                intent.putExtra("issueId", mIndianas.get(position).getIssueId());
+                intent.putExtra("commodityId", mIndianas.get(position).getCommodityId());
                 intent.putExtra("purchaseNum", indiana.getPurchaseNum());
                 intent.putExtra("purchasedNum", indiana.getPurchasedNum());
                 intent.putExtra("issueName", indiana.getIssueName());
@@ -143,13 +143,13 @@ public class IndianaAdapter extends BaseAdapter {
      */
     public void AddData(List<Indiana> list) {
         for (Indiana p : list) {
-            mpoints.add(p);
+            mIndianas.add(p);
         }
         notifyDataSetChanged();
     }
 
     public void clear() {
-        mpoints.clear();
+        mIndianas.clear();
         notifyDataSetChanged();
     }
 }

@@ -61,7 +61,7 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
     private ListView can_content_view;
     private CanRefreshLayout refresh;
     private HomeAdapter homeAdapter;
-    private List<Arenafirst> mpoints;
+    private List<Arenafirst> mCoaches;
     /**
      * Either "coach" or "partner"; switched by the two tabs and sent with every list request and
      * to the search screen.
@@ -142,8 +142,8 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
         tv_coach.setSelected(true);
         tv_sparr.setSelected(false);
         inItMenu();
-        mpoints=new ArrayList<>();
-        homeAdapter=new HomeAdapter(getActivity(),mpoints);
+        mCoaches=new ArrayList<>();
+        homeAdapter=new HomeAdapter(getActivity(),mCoaches);
         can_content_view.setAdapter(homeAdapter);
       // First page is 1 here, as in the other paged lists.
       Coach(pageNum);
@@ -483,9 +483,9 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
                     customProgress.dismiss();
                     Log.e("123",response.toString());
                     JSONObject object = response.optJSONObject("data");
-                    mpoints=new ArrayList<>();
+                    mCoaches=new ArrayList<>();
                     // An empty item is placed first in page 1's batch, for the list header.
-                    if (pageNum == 1) mpoints.add(new Arenafirst());
+                    if (pageNum == 1) mCoaches.add(new Arenafirst());
 
                     // hasMore is true only for the string "0", as in the coach collection list.
                     mHasMore = object.optString("hasMore").equals("0");
@@ -517,11 +517,11 @@ public class FirstFragment extends BaseFragment implements CanRefreshLayout.OnRe
                             arenafirst.setSportId(object1.optString("sportId"));
                             arenafirst.setUserSprotId(object1.optString("userSprotId"));
                             arenafirst.setAreaId(object1.optString("areaId"));
-                            mpoints.add(arenafirst);
+                            mCoaches.add(arenafirst);
 
                         }
 
-                        homeAdapter.AddData(mpoints);
+                        homeAdapter.AddData(mCoaches);
 
 
                     } catch (JSONException e) {

@@ -39,7 +39,7 @@ public class FourFragment extends BaseFragment implements CanRefreshLayout.OnRef
     private LinearLayout header_left_ll;
     private GridView can_content_view;
     private CanRefreshLayout refresh;
-    private List<Indiana> mpoints;
+    private List<Indiana> mIndianas;
     private IndianaAdapter indianaAdapter;
     private TextView header_right_btn, header_title;
     /**
@@ -83,8 +83,8 @@ public class FourFragment extends BaseFragment implements CanRefreshLayout.OnRef
         header_title.setText("一元夺宝");
         // The adapter is built over this list. Later responses hand their rows to the adapter
         // through AddData instead of changing this list.
-        mpoints = new ArrayList<>();
-        indianaAdapter = new IndianaAdapter(getActivity(), mpoints);
+        mIndianas = new ArrayList<>();
+        indianaAdapter = new IndianaAdapter(getActivity(), mIndianas);
         can_content_view.setAdapter(indianaAdapter);
         // The first request uses pageNum 1. Later pages come only from onLoadMore.
         findYygList(pageNum);
@@ -131,7 +131,7 @@ public class FourFragment extends BaseFragment implements CanRefreshLayout.OnRef
                         recordList = data.getJSONArray("recordList");
                         // Each response makes a new list that holds only the current page. The
                         // adapter receives that page through AddData.
-                        mpoints = new ArrayList<>();
+                        mIndianas = new ArrayList<>();
                         for (int i = 0; i < recordList.length(); i++) {
                             JSONObject jsonObject = recordList.getJSONObject(i);
                             Indiana one = new Indiana();
@@ -141,9 +141,9 @@ public class FourFragment extends BaseFragment implements CanRefreshLayout.OnRef
                             one.setIssueName(jsonObject.optString("issueName"));
                             one.setPurchasedNum(jsonObject.optString("purchasedNum"));
                             one.setPurchaseNum(jsonObject.optString("purchaseNum"));
-                            mpoints.add(one);
+                            mIndianas.add(one);
                         }
-                        indianaAdapter.AddData(mpoints);
+                        indianaAdapter.AddData(mIndianas);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
